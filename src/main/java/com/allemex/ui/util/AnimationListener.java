@@ -1,0 +1,9 @@
+package com.allemex.ui.util;
+
+/**
+ * Told when the loading screen's leaving animation has ended.
+ */
+public interface AnimationListener {
+
+	void animationIsDone();
+}
