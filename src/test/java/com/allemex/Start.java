@@ -23,8 +23,9 @@ public class Start {
 	public void start() throws Exception {
 		MainContainer activity = Host.launch();
 		View screen = activity.getWindow().getDecorView();
-		// Give the logo and background downloads time to arrive
-		Host.idleUntil("the downloads", () -> { try { Thread.sleep(50); } catch (InterruptedException e) { } return true; });
+		// Give the logo and background downloads a moment to arrive
+		long until = System.currentTimeMillis() + 1000;
+		Host.idleUntil("a moment", () -> System.currentTimeMillis() > until);
 		System.out.println("Station: " + activity.getSelectedRadioStation().getName());
 		System.out.println("Screen texts: " + Host.texts(screen));
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
