@@ -2,7 +2,9 @@ package com.allemex;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.allemex.ui.container.MainContainer;
 
@@ -28,6 +30,9 @@ public class Start {
 		Host.idleUntil("a moment", () -> System.currentTimeMillis() > until);
 		System.out.println("Station: " + activity.getSelectedRadioStation().getName());
 		System.out.println("Screen texts: " + Host.texts(screen));
+		System.out.println("Player control: " + (screen.findViewById(21) != null ? "Play" : "Stop"));
+		Drawable logo = Host.find(screen, ImageView.class).get(0).getDrawable();
+		System.out.println("Station logo: " + logo.getIntrinsicWidth() + "x" + logo.getIntrinsicHeight());
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
