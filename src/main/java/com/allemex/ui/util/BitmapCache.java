@@ -12,6 +12,8 @@ import android.graphics.RectF;
 
 import com.streamtheworld.playercorelib.R;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
@@ -232,6 +234,9 @@ public final class BitmapCache {
 	 * @return
 	 */
 	public static Bitmap decodeLargeBitmap(InputStream data) {  
+	     // Both passes read the stream, so it is kept and rewound between them.
+	     data = new BufferedInputStream(data);
+	     data.mark(Integer.MAX_VALUE);
 	     BitmapFactory.Options o = new BitmapFactory.Options();  
 	     // This pass only fills outWidth and outHeight and allocates no pixels.
 	     o.inJustDecodeBounds = true; 
@@ -251,6 +256,11 @@ public final class BitmapCache {
 	     // Decode with inSampleSize 
 	     BitmapFactory.Options o2 = new BitmapFactory.Options(); 
 	     o2.inSampleSize = scale; 
+	     try {
+	         data.reset();
+	     } catch (IOException e) {
+	         return null;
+	     }
 	     return BitmapFactory.decodeStream(data, null, o2);
 	}  	
 }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.R;
 
-import com.streamtheworld.playercorelib.R;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,7 @@ public class BitmapCacheTest {
 	}
 
 	@Test
-	public void roundsCornersAndResizes() {
+	public void roundsCornersResizesAndDecodesALargeBitmap() {
 		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		Bitmap rounded = BitmapCache.getRoundedCornerBitmap(red);
@@ -60,5 +62,9 @@ public class BitmapCacheTest {
 		Bitmap resized = BitmapCache.resizeBitmap(red, 30, 10);
 		assertEquals(30, resized.getWidth());
 		assertEquals(10, resized.getHeight());
+
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		resized.compress(Bitmap.CompressFormat.PNG, 100, png);
+		assertEquals(30, BitmapCache.decodeLargeBitmap(new ByteArrayInputStream(png.toByteArray())).getWidth());
 	}
 }
