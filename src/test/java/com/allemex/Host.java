@@ -45,11 +45,18 @@ public final class Host {
 	}
 
 	/**
-	 * Starts the app as its launcher would and waits for the main screen.
+	 * Starts the app as its launcher would; the loading screen shows.
+	 */
+	public static MainContainer start() throws Exception {
+		services();
+		return Robolectric.buildActivity(MainContainer.class).setup().get();
+	}
+
+	/**
+	 * Starts the app and waits for the main screen.
 	 */
 	public static MainContainer launch() throws Exception {
-		services();
-		final MainContainer activity = Robolectric.buildActivity(MainContainer.class).setup().get();
+		final MainContainer activity = start();
 		idleUntil("the main screen", () -> !find(activity.getWindow().getDecorView(), ContentLayout.class).isEmpty());
 		return activity;
 	}

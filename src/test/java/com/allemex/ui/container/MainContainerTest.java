@@ -23,7 +23,11 @@ import android.widget.ImageView;
 import com.allemex.Host;
 import com.allemex.media.RadioPlayer;
 import com.allemex.ui.layout.ContentLayout;
+import com.allemex.ui.layout.LoadingLayout;
+import com.allemex.ui.util.AppHandler;
 import com.allemex.ui.util.Resource;
+import com.allemex.ui.util.TimerClient;
+import com.allemex.ui.widget.AnimatedPNGField;
 import com.allemex.ui.widget.LinkCell;
 import com.allemex.ui.widget.NewsItemCell;
 import com.wellevel.generic.widget.VolumeSeekBar;
@@ -66,8 +70,13 @@ public class MainContainerTest {
 	}
 
 	@Test
-	public void launchAppliesTheThemeAndShowsTheFirstStationWithItsDownloadedLogoAndBackground() throws Exception {
-		launch();
+	public void launchShowsTheLoadingScreenThenTheThemedMainScreenOfTheFirstStation() throws Exception {
+		mActivity = Host.start();
+		mScreen = mActivity.getWindow().getDecorView();
+		LoadingLayout loading = Host.find(mScreen, LoadingLayout.class).get(0);
+		assertEquals(3, loading.getChildCount());
+		assertEquals(1, Host.find(loading, AnimatedPNGField.class).size());
+		Host.idleUntil("the main screen", () -> !Host.find(mScreen, ContentLayout.class).isEmpty());
 		assertEquals("Sample FM", mActivity.getSelectedRadioStation().getName());
 		assertEquals("studio", Resource.BACKGROUND_NAME);
 		assertEquals(0xFFFFFFFF, Resource.TEXT_COLOR);
@@ -96,6 +105,18 @@ public class MainContainerTest {
 		}
 		assertEquals(Resource.CALLSIGN, mActivity.getSelectedRadioStation().getCallSign());
 		assertEquals(List.of("Listen", "Links"), Host.texts(mScreen));
+	}
+
+	@Test
+	public void theStationsListTimeoutUsesTheBuiltInStationOnlyWhenNoneIsSelected() throws Exception {
+		launch();
+		new TimerClient(AppHandler.getInstance()).run();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("SAMPLEFMAAC", mActivity.getSelectedRadioStation().getCallSign());
+
+		AppHandler.sSelectedRadioStation = null;
+		new TimerClient(AppHandler.getInstance()).run();
+		assertEquals(Resource.CALLSIGN, mActivity.getSelectedRadioStation().getCallSign());
 	}
 
 	@Test
