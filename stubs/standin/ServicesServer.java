@@ -226,9 +226,4 @@ public class ServicesServer {
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) ex.getResponseBody().write(body);
     }
-
-    public static void main(String[] args) throws IOException {
-        ServicesServer s = start(new File(args.length > 0 ? args[0] : "data"));
-        System.out.println("port " + s.getPort());
-    }
 }

@@ -1,6 +1,7 @@
 package com.allemex.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class PlayerControlTest {
 		waitForState(IMediaPlayer.STATE_PLAYING);
 		assertEquals("http://127.0.0.1:" + Host.services().getPort() + "/SAMPLEFMAACCMP3", activity.getSelectedRadioStation().getServersUrls().get(0));
 		Host.idleUntil("the current song", () -> Host.texts(screen).contains("Morning Light"));
-		assertEquals(22, screen.findViewById(22).getId());
+		assertNotNull("the control shows Stop", screen.findViewById(22));
 
 		activity.getSelectedRadioStation().setCurrentSong(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -81,7 +82,7 @@ public class PlayerControlTest {
 
 		Host.touch(screen.findViewById(22), MotionEvent.ACTION_DOWN);
 		waitForState(IMediaPlayer.STATE_STOPPED);
-		assertEquals(21, screen.findViewById(21).getId());
+		assertNotNull("the control shows Play", screen.findViewById(21));
 	}
 
 	@Test
