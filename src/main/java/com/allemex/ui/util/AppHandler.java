@@ -247,13 +247,12 @@ public class AppHandler implements ConnectionListener, LocationListener {
 			case 12 :
 				// provisioning failed
 				RadioPlayer radioPlayer = RadioPlayer.getPlayer();
-				// With a station attached, only status 453 shows a message and any other code
-				// stays silent. With no station, a network error is reported.
-				if (radioPlayer.getRadioStation() != null) {
-					if (radioPlayer.getRadioStation().getProvisioningStatusCode() == 453) {
-						showMessage(mMainContainer, "Cannot listen to this station from your Location");
-					}
-				} else {
+				// Status 453 of the station just provisioned (the selected one) shows a message.
+				// Any other code stays silent with a station attached to the player, and reports a
+				// network error with none.
+				if (sSelectedRadioStation != null && sSelectedRadioStation.getProvisioningStatusCode() == 453) {
+					showMessage(mMainContainer, "Cannot listen to this station from your Location");
+				} else if (radioPlayer.getRadioStation() == null) {
 					mMainContainer.handleNetworkError();
 				}
 				

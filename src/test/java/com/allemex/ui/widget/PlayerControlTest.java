@@ -105,13 +105,18 @@ public class PlayerControlTest {
 
 	@Test
 	public void provisioningStatus453ShowsItsMessage() throws Exception {
-		Host.launch();
+		MainContainer activity = Host.launch();
+		View screen = activity.getWindow().getDecorView();
 		RadioStation abroad = new RadioStation();
 		abroad.setCallSign("ABROADFM");
-		mPlayer.setRadioStation(abroad);
-		AppHandler.getInstance().provisionRadioStation(abroad);
+		MainContainer.sSelectedRadioStation = AppHandler.sSelectedRadioStation = abroad;
+		Host.touch(screen.findViewById(21), MotionEvent.ACTION_DOWN);
 		Host.idleUntil("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Cannot listen to this station from your Location", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog message = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(com.allemex.data.resource.Resource.APP_NAME, message.getTitle());
+		assertEquals("Cannot listen to this station from your Location", message.getMessage());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNotNull("the control shows Play", screen.findViewById(21));
 		assertNull(abroad.getRadioStationServers());
 	}
 }
