@@ -114,6 +114,8 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	    sAppHandler = new AppHandler(this);
 	    sAppHandler.setMainContainer(this);
+	    // start threading chain immediately
+	    sAppHandler.requestAppTheme();
 	    initSpinner();	    
 	    mRadioPlayer = RadioPlayer.getPlayer();
 	    // The media player notifies this activity of state changes, which use sAppHandler, so the

@@ -73,8 +73,6 @@ public class AppHandler implements ConnectionListener, LocationListener {
 		// is issued.
 		com.allemex.data.resource.Resource.USER_AGENT = Resource.USER_AGENT;
 		mGoogleAnalyticsTracker = GoogleAnalyticsTracker.getInstance();
-		// start threading chain immediately
-		requestAppTheme();
 		// Call-state listening starts with the handler, so a call can stop playback from the
 		// start.
 		startListenPhoneStates();
@@ -174,7 +172,7 @@ public class AppHandler implements ConnectionListener, LocationListener {
 
 	/**
 	 * The theme reply triggers the stations list request in appThemeReceived, so the one call in
-	 * the constructor starts the whole loading chain.
+	 * MainContainer.onCreate, after setMainContainer, starts the whole loading chain.
 	 */
 	public void requestAppTheme() {
 		ConnectionManager connectionManager = ConnectionManager.getInstance();
