@@ -39,12 +39,12 @@ public final class Resource {
 	public static int TEXT_COLOR = 0xFFFFFFFF;
 
 	/**
-	 * Unlike TEXT_COLOR, these defaults have a zero alpha byte. appThemeReceived replaces them
-	 * with parsed theme colors.
+	 * Like TEXT_COLOR, these defaults have full alpha. appThemeReceived replaces them with parsed
+	 * theme colors.
 	 */
-	public static int TAB_SELECTED_COLOR = 0xB6A72C;
+	public static int TAB_SELECTED_COLOR = 0xFFB6A72C;
 	
-	public static int TAB_NON_SELECTED_COLOR = 0x918B56;
+	public static int TAB_NON_SELECTED_COLOR = 0xFF918B56;
 	
 	public final static String TAB_LISTEN = "Listen";
 	public final static String TAB_NEWS = "News";
