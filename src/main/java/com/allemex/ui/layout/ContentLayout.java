@@ -182,8 +182,7 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 
 			((RelativeLayout.LayoutParams) loadingLayoutParams).addRule(ALIGN_PARENT_BOTTOM);
 
-			// The ad view is rebuilt for the footer below regardless; this branch only decides
-			// between first creation and a redraw of the kept one.
+			// The ad view is created once and kept; later footers show it again with a redraw.
 			if (mAdView == null)
 			{
 				mAdView = getAdView();
@@ -193,7 +192,7 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 			}
 
 			mFooter.addView(mPlayerControl);
-			mFooter.addView(getAdView());
+			mFooter.addView(mAdView);
 			mFooter.addView(space);
 
 			mPlayBackLayout.addView(mFooter, loadingLayoutParams);
