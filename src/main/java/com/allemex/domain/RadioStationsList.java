@@ -270,21 +270,28 @@ public class RadioStationsList extends ArrayList<RadioStation> {
 	private static String toPersistentRadioStation(RadioStation radioStation) {
 		StringBuffer sb = new StringBuffer();
 		
-		// Each field is written as key#value@, twelve in all. Values must not contain '#' or '@',
-		// because reading splits on both. A null field is written as the text "null".
-		sb.append("ad#" + radioStation.getAd() + "@");
-		sb.append("callSign#" + radioStation.getCallSign() + "@");
-		sb.append("city#" + radioStation.getCity() + "@");
-		sb.append("name#" + radioStation.getName() + "@");
-		sb.append("coordinates#" + radioStation.getCoordinates() + "@");
-		sb.append("description#" + radioStation.getDescription() + "@");
-		sb.append("webSiteUrl#" + radioStation.getWebSiteUrl() + "@");
-		sb.append("support#" + radioStation.getSupport() + "@");
-		sb.append("logoName#" + radioStation.getLogoName() + "@");
-		sb.append("uiTheme#" + radioStation.getUiTheme() + "@");
-		sb.append("genre#" + radioStation.getGenre() + "@");
-		sb.append("rssFeeds#" + radioStation.getRssFeeds() + "@");
+		// Each field is written as key#value@, twelve in all. Values are escaped so that a '#' or
+		// '@' in them does not split the field. A null field is written as the text "null".
+		sb.append("ad#" + escape(radioStation.getAd()) + "@");
+		sb.append("callSign#" + escape(radioStation.getCallSign()) + "@");
+		sb.append("city#" + escape(radioStation.getCity()) + "@");
+		sb.append("name#" + escape(radioStation.getName()) + "@");
+		sb.append("coordinates#" + escape(radioStation.getCoordinates()) + "@");
+		sb.append("description#" + escape(radioStation.getDescription()) + "@");
+		sb.append("webSiteUrl#" + escape(radioStation.getWebSiteUrl()) + "@");
+		sb.append("support#" + escape(radioStation.getSupport()) + "@");
+		sb.append("logoName#" + escape(radioStation.getLogoName()) + "@");
+		sb.append("uiTheme#" + escape(radioStation.getUiTheme()) + "@");
+		sb.append("genre#" + escape(radioStation.getGenre()) + "@");
+		sb.append("rssFeeds#" + escape(radioStation.getRssFeeds()) + "@");
 		return sb.toString();
+	}
+
+	/**
+	 * Escapes '%', '#' and '@' in a persisted value; persistentToRadioStation reverses it.
+	 */
+	private static String escape(String value) {
+		return (value == null) ? null : value.replace("%", "%25").replace("#", "%23").replace("@", "%40");
 	}
 	
 	/**
@@ -299,15 +306,15 @@ public class RadioStationsList extends ArrayList<RadioStation> {
 			ret = null;
 		} else {
 			ret = new RadioStation();
-			// Splitting on '@' and then '#' mirrors toPersistentRadioStation. A value containing
-			// '#' keeps only the part before it.
+			// Splitting on '@' and then '#' mirrors toPersistentRadioStation, and each value is
+			// unescaped after the split.
 			String elements[] = persistent.split("@");
 			for (int i=0; i<elements.length; i++) {
 				String tokens[] = elements[i].split("#");
 				String key = tokens[0];
 				String value;
 				if (tokens.length > 1) {
-					value = tokens[1];
+					value = tokens[1].replace("%40", "@").replace("%23", "#").replace("%25", "%");
 				} else {
 					value = null;
 				}

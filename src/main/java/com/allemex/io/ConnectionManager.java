@@ -32,7 +32,7 @@ import org.w3c.dom.Document;
 /*!
  * This class is Singleton to execute our HTTP requests
  */
-public class ConnectionManager implements Runnable
+public class ConnectionManager implements Runnable, Cloneable
 {
 	private static final String LOG_TAG 		= "ConnectionManager";
 	
@@ -332,9 +332,9 @@ public class ConnectionManager implements Runnable
 
 					RadioStationServersList radioStationServerList = (RadioStationServersList) xmlStationMount.getServersListConfig(Connector.connectionRequest(urlCommand + params));
 					
-					// Only status 200 stores the servers. Any other status is reported through
-					// handleException, and exceptions here are only logged. No success callback
-					// exists; the result stays on the station.
+					// Only status 200 stores the servers. Any other status, and any exception, is
+					// reported through handleException. No success callback exists; the result
+					// stays on the station.
 					if(xmlStationMount.getStatusCode() == 200)
 					{
 						mRadioStation.setRadioStationServers(radioStationServerList);
@@ -346,6 +346,7 @@ public class ConnectionManager implements Runnable
 				}
 				catch(Exception exception)
 				{
+					getConnectionListener().handleException(exception, mCommand);
 					Log.e(LOG_TAG, "CMD_SERVERS_LIST exception: " + exception);
 				}
 				break;
@@ -406,6 +407,7 @@ public class ConnectionManager implements Runnable
 				}
 				catch(Exception exception)
 				{
+					getConnectionListener().handleException(exception, mCommand);
 					Log.e(LOG_TAG, "CMD_ADVERTISEMENT exception: " + exception);
 				}
 				break;
@@ -563,8 +565,7 @@ public class ConnectionManager implements Runnable
 				}
 				catch(IOException exception)
 				{
-					// For an IOException the listener is told only when a station is set. Any
-					// other exception is only logged.
+					// For any exception the listener is told only when a station is set.
 					if(mRadioStation != null)
 					{
 					    getConnectionListener().radioStationCurrentSongReceived(mRadioStation);
@@ -577,6 +578,10 @@ public class ConnectionManager implements Runnable
 				}
 				catch(Exception exception)
 				{
+					if(mRadioStation != null)
+					{
+						getConnectionListener().radioStationCurrentSongReceived(mRadioStation);
+					}
 					Log.e(LOG_TAG, "CMD_CURRENT_SONG exception: " + exception);
 				}
 				break;
@@ -629,10 +634,17 @@ public class ConnectionManager implements Runnable
     public synchronized void start() 
     {	    	
     	cancel();
-        // The thread runs this same shared instance, so run() reads mCommand and the request
-        // fields when it executes. That is why every request method sets its fields before calling
-        // start().
-        mMostRecent = new Thread(getInstance());
+        // The thread runs a copy of this instance taken now, so run() reads the mCommand and
+        // request fields of this request even when another request follows at once. That is why
+        // every request method sets its fields before calling start().
+        try
+        {
+            mMostRecent = new Thread((ConnectionManager) clone());
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
         mMostRecent.start();
     }
     

@@ -92,7 +92,8 @@ public class RadioStationsListTest {
 
 	@Test
 	public void storedListIsReplacedOnlyByANewerVersion() {
-		mSample.setDescription("Hits: 100% \"live\" & <loud> | 12:30 \u00e9t\u00e9 \u266b\nnews");
+		mSample.setDescription("Hits #1: 100% \"live\" & <loud> | 12:30 \u00e9t\u00e9 \u266b\nnews %23");
+		mSample.setSupport("help@samplefm.example");
 		Connector.STATIONSLIST_VERSION = "1.0.0.9";
 		RadioStationsList.saveRadioStationsList(list(mSample, mJazz));
 		RadioStationsList.saveRadioStationsList(list(mAbroad));
@@ -100,8 +101,8 @@ public class RadioStationsListTest {
 		assertEquals(Arrays.asList("Sample FM", "City Jazz"), names(stored));
 		RadioStation sample = stored.get(0);
 		assertEquals(Arrays.asList(mSample.getCallSign(), mSample.getCity(), mSample.getGenre(), mSample.getCoordinates(),
-				mSample.getDescription()), Arrays.asList(sample.getCallSign(), sample.getCity(), sample.getGenre(),
-				sample.getCoordinates(), sample.getDescription()));
+				mSample.getDescription(), mSample.getSupport()), Arrays.asList(sample.getCallSign(), sample.getCity(),
+				sample.getGenre(), sample.getCoordinates(), sample.getDescription(), sample.getSupport()));
 
 		Connector.STATIONSLIST_VERSION = "1.0.0.17";
 		RadioStationsList.saveRadioStationsList(list(mAbroad));

@@ -16,6 +16,7 @@ import com.allemex.ui.util.Resource;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,8 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * One request at a time: the manager's request fields are shared, so each test waits for a
- * request's callback before the next.
+ * Mostly one request at a time, so that the callbacks come in the order each test expects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionManagerTest {
@@ -94,6 +94,18 @@ public class ConnectionManagerTest {
 
 		mManager.requestStationServersList(station("NOSUCHFM", null));
 		assertEquals(12, next("handleException"));
+	}
+
+	@Test
+	public void requestsMadeBackToBackEachRunTheirOwnCommand() throws Exception {
+		RadioStation station = station("SAMPLEFMAAC", null);
+		mManager.requestCurrentSong(station);
+		mManager.requestLastTenSongs(station);
+		Object first = mCalls.poll(20, TimeUnit.SECONDS)[0];
+		Object second = mCalls.poll(20, TimeUnit.SECONDS)[0];
+		assertEquals(Set.of("currentSong", "lastTenSongs"), Set.of(first, second));
+		assertEquals("Morning Light", station.getCurrentSong().getSongTitle());
+		assertEquals(4, station.getLastTenSongs().size());
 	}
 
 	@Test
