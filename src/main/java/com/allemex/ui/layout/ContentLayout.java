@@ -90,6 +90,8 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 		super(context);
 		mContext = context;
 		mTabHostProvider = tabHostProvider;
+		// An empty footer until tab 17 builds one, so that the layout can be built on any tab
+		mFooter = new LinearLayout(context);
 		mPlayerControl = new PlayerControl(context, (MainContainer) tabHostProvider.getTabChangedListener());
 		mBackground = BitmapCache.get(context, R.drawable.background);
 		requestNewBackground();
@@ -165,8 +167,8 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 	@SuppressWarnings("deprecation")
 	private void addFooter()
 	{
-		// mFooter is only created on tab 17; on other tabs the playback layout holds just the
-		// header strip and main content.
+		// mFooter is only rebuilt and filled on tab 17; on other tabs the playback layout holds
+		// just the header strip and main content.
 		if (mTabHostProvider.getSelectedTab() != 17)
 		{
 			addView(mPlayBackLayout, getPlayBackLayoutParams());
@@ -283,6 +285,7 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 							}
 						} catch (IOException e)
 						{
+							super.onDraw(canvas);
 							Log.e("ContentLayout", "getAdView exception: " + e);
 						}
 

@@ -321,6 +321,8 @@ public class AppHandler implements ConnectionListener, LocationListener {
 
 	@Override
 	public void radioStationsReceived(RadioStationsList radioStationsList) {
+		// The request has ended, so its timeout is no longer needed.
+		cancelTimer();
 		mMainContainer.radioStationsReceived(radioStationsList);
 		
 	}

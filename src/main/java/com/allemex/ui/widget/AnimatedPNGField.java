@@ -47,7 +47,9 @@ public final class AnimatedPNGField extends ImageView {
 	}
 
 	private synchronized void doDraw(Canvas canvas) {
-		canvas.drawBitmap(mImages[mCurrentFrame], getPaddingLeft(),
+		// The animator steps the frame one past the last before it wraps it to 0, so the index is
+		// kept inside the array here.
+		canvas.drawBitmap(mImages[mCurrentFrame % mImages.length], getPaddingLeft(),
 				getPaddingTop(), new Paint());
 	}
 
@@ -55,7 +57,7 @@ public final class AnimatedPNGField extends ImageView {
 		// Keep-going flag, frame delay (multiplied by 10 for the sleep time in
 		// milliseconds), number of frames and the maximum number of loops.
 
-		private boolean _keepGoing = true;
+		private volatile boolean _keepGoing = true;
 		private int _frameDelay = 20;
 		private int _totalFrames = mImages.length;
 		private int _totalLoops = 1000000;

@@ -193,6 +193,7 @@ public class ShareDialog extends Dialog{
 					// instead of mTextToShare.
 					int facebookIndex = activtiyName.indexOf("facebook.katana");
 					Intent share = new Intent(android.content.Intent.ACTION_SEND);
+					share.setType("text/plain");
 					if(facebookIndex >= 0){
 						share.putExtra(Intent.EXTRA_TEXT, mShareUrl);
 					}else{

@@ -114,9 +114,14 @@ public class MainContainerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("SAMPLEFMAAC", mActivity.getSelectedRadioStation().getCallSign());
 
+		// while another tab than Listen is selected
+		Host.touch(Host.withText(mScreen, "Links"), MotionEvent.ACTION_DOWN);
 		AppHandler.sSelectedRadioStation = null;
 		new TimerClient(AppHandler.getInstance()).run();
 		assertEquals(Resource.CALLSIGN, mActivity.getSelectedRadioStation().getCallSign());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Host.touch(Host.withText(mScreen, "Listen"), MotionEvent.ACTION_DOWN);
+		Host.idleUntil("the Listen tab", () -> mScreen.findViewById(21) != null);
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class ShareDialogTest {
 
 		Intent send = pick(1);
 		assertEquals(new ComponentName("org.example.mail", "org.example.mail.Compose"), send.getComponent());
+		assertEquals("text/plain", send.getType());
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("Name:Lantern Street") && text.contains("Title:Morning Light") && text.contains("Album Title:Early Hours"));
 
