@@ -21,6 +21,11 @@ public class MediaPlayerAACDecoder extends IMediaPlayer implements PlayerCallbac
     // Our current stream 
     private String mPath;
 
+    // True from a stop of the AACPlayer until its playerStopped, and whether start() was called
+    // meanwhile: playerStopped then starts the current stream.
+    private boolean mStopping = false;
+    private boolean mStartWhenStopped = false;
+
     // This is the player object from AACDecoder library
     private AACPlayer mAacPlayer;
     
@@ -50,7 +55,7 @@ public class MediaPlayerAACDecoder extends IMediaPlayer implements PlayerCallbac
             int currentState = this.getState();
             // Playback of the old stream is stopped before the path changes. From BUFFERING or
             // PLAYING that stop completes later through playerStopped, so the new path is stored
-            // while the old stream may still be stopping.
+            // while the old stream may still be stopping, and a start() until then waits for it.
             if (currentState == IMediaPlayer.STATE_BUFFERING || 
                     currentState == IMediaPlayer.STATE_PLAYING ||
                     currentState == IMediaPlayer.STATE_ERROR) {
@@ -63,8 +68,11 @@ public class MediaPlayerAACDecoder extends IMediaPlayer implements PlayerCallbac
     @Override
     public void start() {
         int currentState = this.getState();
-        // Calls made in BUFFERING or PLAYING are ignored. A source must have been set first.
-        if (currentState == IMediaPlayer.STATE_STOPPED ||
+        // Calls made in BUFFERING or PLAYING are ignored, unless a stop is under way: then the
+        // stream starts once stopped. A source must have been set first.
+        if (mStopping) {
+            mStartWhenStopped = true;
+        } else if (currentState == IMediaPlayer.STATE_STOPPED ||
                 currentState == IMediaPlayer.STATE_ERROR) {
             Assert.assertNotNull(mAacPlayer);
             Assert.assertNotNull(mPath);
@@ -85,7 +93,9 @@ public class MediaPlayerAACDecoder extends IMediaPlayer implements PlayerCallbac
             // that will make the state transition.
             Assert.assertNotNull(mAacPlayer);
             // The state is unchanged here and becomes STOPPED only when the posted playerStopped
-            // runs.
+            // runs. A start asked for before this stop is dropped.
+            mStopping = true;
+            mStartWhenStopped = false;
             mAacPlayer.stop();
             break;            
 
@@ -140,7 +150,12 @@ public class MediaPlayerAACDecoder extends IMediaPlayer implements PlayerCallbac
             @Override public void run() {
                 // This is also reached after playerException stops the decoder, where ERROR to
                 // STOPPED is an allowed move. The perf value is not used.
+                mStopping = false;
                 MediaPlayerAACDecoder.this.setState(IMediaPlayer.STATE_STOPPED);
+                if (mStartWhenStopped) {
+                    mStartWhenStopped = false;
+                    MediaPlayerAACDecoder.this.start();
+                }
             }
         });
     }

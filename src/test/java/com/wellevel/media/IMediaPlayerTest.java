@@ -93,9 +93,13 @@ public class IMediaPlayerTest {
 		player.setDataSource(stream + "SAMPLEFMAACCMP3");
 		player.start();
 		Host.idleUntil("playing", () -> player.getState() == IMediaPlayer.STATE_PLAYING);
+		// another stream while playing: the old one stops, then the new one plays
+		player.setDataSource(stream + "CITYJAZZMP3CMP3");
+		player.start();
+		Host.idleUntil("the new stream", () -> mStates.size() == 5);
 		player.stop();
 		Host.idleUntil("stopped", () -> player.getState() == IMediaPlayer.STATE_STOPPED);
-		assertEquals(Arrays.asList(0, 2, 4), mStates);
+		assertEquals(Arrays.asList(0, 2, 4, 0, 2, 4), mStates);
 
 		mStates.clear();
 		player.setDataSource(stream + "NOPECMP3");
