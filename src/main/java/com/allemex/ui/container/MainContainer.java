@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.R;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,6 +37,7 @@ import com.allemex.util.Navigator;
 import com.allemex.util.ResourceBundleSupport;
 import com.wellevel.media.IMediaPlayerListener;
 import com.wellevel.util.Timer;
+import com.streamtheworld.playercorelib.R;
 
 import java.io.IOException;
 import java.net.UnknownHostException;

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.support.R;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import com.allemex.ui.widget.TabHostProvider;
 import com.allemex.util.AppResourceManager;
 import com.allemex.util.Navigator;
 import com.allemex.util.ResourceDownloadListener;
+import com.streamtheworld.playercorelib.R;
 
 import java.io.IOException;
 

@@ -1,7 +1,6 @@
 package com.allemex.ui.layout;
 
 import android.content.Context;
-import android.support.R;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -14,6 +13,7 @@ import com.allemex.data.resource.Resource;
 import com.allemex.ui.util.AnimationListener;
 import com.allemex.ui.util.BitmapCache;
 import com.allemex.ui.widget.AnimatedPNGField;
+import com.streamtheworld.playercorelib.R;
 
 /**
  * Splash screen made of two half-width images and a centred spinner; leavingAnimation slides the

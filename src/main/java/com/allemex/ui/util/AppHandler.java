@@ -10,7 +10,6 @@ import android.location.LocationListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.R;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -27,6 +26,7 @@ import com.allemex.io.ConnectionManager;
 import com.allemex.media.RadioPlayer;
 import com.allemex.ui.container.MainContainer;
 import com.allemex.util.ResourceBundleSupport;
+import com.streamtheworld.playercorelib.R;
 
 import java.util.Timer;
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.R;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.allemex.domain.Advertisement;
 import com.allemex.domain.LastSong;
 import com.allemex.ui.widget.ShareDialog;
 import com.allemex.util.ResourceBundleSupport;
+import com.streamtheworld.playercorelib.R;
 
 public final class LayoutUtil {
 

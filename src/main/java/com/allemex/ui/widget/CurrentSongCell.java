@@ -3,7 +3,6 @@ package com.allemex.ui.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.R;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import com.allemex.domain.LastSong;
 import com.allemex.ui.util.LayoutUtil;
 import com.allemex.ui.util.Resource;
 import com.allemex.util.ResourceBundleSupport;
+import com.streamtheworld.playercorelib.R;
 
 /**
  * Cell for the song now playing, with the title over the artist on the left and a share button on

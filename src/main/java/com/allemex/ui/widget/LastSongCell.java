@@ -2,7 +2,6 @@ package com.allemex.ui.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.R;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,6 +13,7 @@ import com.allemex.ui.util.LayoutUtil;
 import com.allemex.ui.util.Resource;
 import com.allemex.util.ResourceBundleSupport;
 import com.allemex.util.StringUtil;
+import com.streamtheworld.playercorelib.R;
 
 /**
  * Row for a previously played song: the time on the left, then title, artist and an optional album

@@ -2,7 +2,6 @@ package com.allemex.ui.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.R;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.allemex.ui.util.AppHandler;
 import com.allemex.ui.util.Resource;
+import com.streamtheworld.playercorelib.R;
 
 /**
  * Focusable, clickable row that shows one bold, centred label. Releasing a touch on it asks

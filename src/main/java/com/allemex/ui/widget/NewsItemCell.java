@@ -3,7 +3,6 @@ package com.allemex.ui.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.support.R;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -17,6 +16,7 @@ import com.allemex.domain.RssFeedsItem;
 import com.allemex.ui.util.AppHandler;
 import com.allemex.ui.util.BitmapCache;
 import com.allemex.ui.util.Resource;
+import com.streamtheworld.playercorelib.R;
 
 import java.text.DateFormat;
 import java.util.Calendar;

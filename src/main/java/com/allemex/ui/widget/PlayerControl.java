@@ -2,7 +2,6 @@ package com.allemex.ui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.R;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -15,6 +14,7 @@ import com.allemex.ui.container.MainContainer;
 import com.allemex.util.ResourceBundleSupport;
 import com.wellevel.generic.widget.VolumeSeekBar;
 import com.wellevel.media.IMediaPlayerListener;
+import com.streamtheworld.playercorelib.R;
 
 /**
  * Player bar with a play/stop image that follows the player state, a volume slider, and a status

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.R;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +27,7 @@ import android.widget.TextView;
 
 import com.allemex.data.resource.Resource;
 import com.allemex.util.Logger;
+import com.streamtheworld.playercorelib.R;
 
 import java.util.Collections;
 import java.util.List;

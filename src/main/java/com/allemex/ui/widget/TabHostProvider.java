@@ -2,7 +2,6 @@ package com.allemex.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.R;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +14,7 @@ import com.allemex.ui.util.TabChangedListener;
 import com.allemex.util.AppResourceManager;
 import com.allemex.util.ResourceBundleSupport;
 import com.allemex.util.ResourceDownloadListener;
+import com.streamtheworld.playercorelib.R;
 
 /**
  * 

@@ -9,7 +9,8 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.R;
+
+import com.streamtheworld.playercorelib.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -99,7 +99,7 @@ public class PlayerControlTest {
 		MainContainer.sSelectedRadioStation = station("SAMPLEFMAAC", closedPort(), closedPort());
 		Host.touch(screen.findViewById(21), MotionEvent.ACTION_DOWN);
 		Host.idleUntil("the network error", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(activity.getString(android.support.R.string.NETWORK_ERROR), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(com.streamtheworld.playercorelib.R.string.NETWORK_ERROR), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, MainContainer.sSelectedRadioStation.getTryCount());
 	}
 
