@@ -35,6 +35,7 @@ import com.allemex.ui.util.TabChangedListener;
 import com.allemex.ui.widget.TabHostProvider;
 import com.allemex.util.Navigator;
 import com.allemex.util.ResourceBundleSupport;
+import com.wellevel.media.IMediaPlayer;
 import com.wellevel.media.IMediaPlayerListener;
 import com.wellevel.util.Timer;
 import com.streamtheworld.playercorelib.R;
@@ -46,10 +47,9 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	
 	private static final int NOW_PLAYING_PERIOD = 60000;
 	/**
-	 * The tab ids used here are 17 listen, 18 last ten songs, 19 links and 20 news. The activity
-	 * starts on 17.
+	 * The tab ids are TabHostProvider's. The activity starts on the listen tab.
 	 */
-	private int mSelectedTab = 17;
+	private int mSelectedTab = TabHostProvider.LISTEN_ID;
 	private boolean mTabSet = false;
 	/**
 	 * Once true it is never reset.
@@ -76,7 +76,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
     boolean mExitActivityOnRadioStopped = false; 
     
     /**
-     * Started on media player state 2 and stopped on state 4.
+     * Started on media player state STATE_PLAYING and stopped on STATE_STOPPED.
      */
     private Timer mNowPlayingTimer = new Timer(NOW_PLAYING_PERIOD, new Runnable(){
 
@@ -305,8 +305,8 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 		
 		// The listen tab is refreshed only when the player's station is playing and its call sign
 		// matches the received one, ignoring case.
-		if(mSelectedTab == 17 && mRadioPlayer.getRadioStation()!=null && mRadioPlayer.getRadioStation().isPlaying() && radioStation.getCallSign().equalsIgnoreCase(mRadioPlayer.getRadioStation().getCallSign()))
-			refreshTabContent(17,radioStation);		
+		if(mSelectedTab == TabHostProvider.LISTEN_ID && mRadioPlayer.getRadioStation()!=null && mRadioPlayer.getRadioStation().isPlaying() && radioStation.getCallSign().equalsIgnoreCase(mRadioPlayer.getRadioStation().getCallSign()))
+			refreshTabContent(TabHostProvider.LISTEN_ID,radioStation);		
 	}
 
 	/**
@@ -322,20 +322,20 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 * @param radioStation
 	 */
 	public void radioStationLastTenSongsReceived(RadioStation radioStation) {		
-		refreshTabContent(18,radioStation);
+		refreshTabContent(TabHostProvider.LAST10SONGS_ID,radioStation);
 	}
 
 	/**
 	 * Is invoked when Station links are received
 	 */
 	public void radioStationLinksReceived(final RadioStation radioStation) {		
-		refreshTabContent(19,radioStation);					
+		refreshTabContent(TabHostProvider.LINKS_ID,radioStation);					
 	}
 	/**
 	 * Is invoked when news rss feeds are retrieved to refresh the tab state
 	 */
 	public void radioStationRssFeedsReceived(RadioStation radioStation) {
-		refreshTabContent(20,radioStation);		
+		refreshTabContent(TabHostProvider.NEWS_ID,radioStation);		
 		
 	}
 	
@@ -350,7 +350,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 		mHandler.post(new Runnable(){
 			public void run() {
 				// Both layouts are emptied and mMainContentLayout is re-added at the end. A tab id
-				// outside 17 to 20 leaves the content area empty.
+				// other than the four tabs leaves the content area empty.
 				mLayout.removeAllViews();
 				mMainContentLayout.removeAllViews();
 				if(mLoadingSpinner!=null){
@@ -358,13 +358,13 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 				}
 				System.gc();
 				switch(tab){
-					case 18:
+					case TabHostProvider.LAST10SONGS_ID:
 						mMainContentLayout.addMainContent(new Last10SongsLayout(container,radioStation.getLastTenSongs()));
 						break;
-					case 20:
+					case TabHostProvider.NEWS_ID:
 						mMainContentLayout.addMainContent(new NewsLayout(container,radioStation.getRssFeedsItems()));
 						break;
-					case 17:
+					case TabHostProvider.LISTEN_ID:
 						LastSong lastSong = null;
 						RadioStation currentPlayingStation = mRadioPlayer.getRadioStation();
 						if(currentPlayingStation!=null && radioStation!=null){
@@ -378,7 +378,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 						}
 						mMainContentLayout.addMainContent(new ListenLayout(container,lastSong));
 						break;
-					case 19:
+					case TabHostProvider.LINKS_ID:
 						mMainContentLayout.addMainContent(new LinksLayout(container,radioStation.getStationLinks()));
 						break;
 				}
@@ -469,9 +469,9 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 		if(mSelectedTab!=tabId){
 			try{	
 				mSelectedTab = tabId;			
-				// The spinner is shown for every tab except 17. refreshTabContent() or
+				// The spinner is shown for every tab except listen. refreshTabContent() or
 				// handleException() dismisses it.
-				if(tabId!=17)
+				if(tabId!=TabHostProvider.LISTEN_ID)
 					mLoadingSpinner.show();
 				System.gc();
 			}catch(Exception e){}		
@@ -502,19 +502,19 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 */
 	private void updateTab() {
 		switch(mSelectedTab){
-			case 17:
+			case TabHostProvider.LISTEN_ID:
 				// The current song is requested only after the first tab setup, and only in media
-				// player state 2, the same state that starts the timer.
-				if(mTabSet && mRadioPlayer.getMediaPlayer().getState() == 2)
+				// player state STATE_PLAYING, the same state that starts the timer.
+				if(mTabSet && mRadioPlayer.getMediaPlayer().getState() == IMediaPlayer.STATE_PLAYING)
 					sAppHandler.requestCurrentSong(sSelectedRadioStation);
 				break;
-			case 18:
+			case TabHostProvider.LAST10SONGS_ID:
 				sAppHandler.requestLastTenSongs(sSelectedRadioStation);
 				break;
-			case 19:				
+			case TabHostProvider.LINKS_ID:				
 				sAppHandler.requestStationLinks(sSelectedRadioStation);				
 				break;
-			case 20:
+			case TabHostProvider.NEWS_ID:
 				sAppHandler.requestRadioStationRssFeeds(sSelectedRadioStation);				
 				break;
 		}
@@ -526,10 +526,10 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 * @see android.app.Activity#onKeyDown(int, android.view.KeyEvent)
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// On tab 17, while a stop is requested and the radio is still playing, every key is
+		// On the listen tab, while a stop is requested and the radio is still playing, every key is
 		// consumed and an exit is flagged. The activity then finishes when the player reports
-		// state 4.
-		if(mSelectedTab == 17){
+		// STATE_STOPPED.
+		if(mSelectedTab == TabHostProvider.LISTEN_ID){
 			if(mRadioPlayer.isStopRequeted() && mRadioPlayer.isRadioPlaying()){
 				mExitActivityOnRadioStopped = true;
 				return true;
@@ -607,12 +607,12 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 */
 	public void onMediaPlayerStateChanged(int oldState, int newState) {
 		switch(newState){
-			// State 2 requests the song at once, and the timer repeats the request every
+			// STATE_PLAYING requests the song at once, and the timer repeats the request every
 			// NOW_PLAYING_PERIOD.
-			case 2: sAppHandler.requestCurrentSong(sSelectedRadioStation); mNowPlayingTimer.start();break;
-			// State 4 stops the timer and finishes the activity only if a key press asked for it
+			case IMediaPlayer.STATE_PLAYING: sAppHandler.requestCurrentSong(sSelectedRadioStation); mNowPlayingTimer.start();break;
+			// STATE_STOPPED stops the timer and finishes the activity only if a key press asked for it
 			// during the stop. The flag is cleared first, so it finishes only once.
-			case 4: mNowPlayingTimer.stop();
+			case IMediaPlayer.STATE_STOPPED: mNowPlayingTimer.stop();
 											if(mExitActivityOnRadioStopped){
 												mExitActivityOnRadioStopped = false;
 												finish();

@@ -90,7 +90,7 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 		super(context);
 		mContext = context;
 		mTabHostProvider = tabHostProvider;
-		// An empty footer until tab 17 builds one, so that the layout can be built on any tab
+		// An empty footer until the listen tab builds one, so that the layout can be built on any tab
 		mFooter = new LinearLayout(context);
 		mPlayerControl = new PlayerControl(context, (MainContainer) tabHostProvider.getTabChangedListener());
 		mBackground = BitmapCache.get(context, R.drawable.background);
@@ -142,8 +142,8 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 		}
 
 		int bottomPadding = 10;
-		// Tab 17 shows the player controls at the bottom
-		if (getSelectedTab() == 17)
+		// The listen tab shows the player controls at the bottom
+		if (getSelectedTab() == TabHostProvider.LISTEN_ID)
 		{
 			bottomPadding += 167;
 		}
@@ -167,9 +167,9 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 	@SuppressWarnings("deprecation")
 	private void addFooter()
 	{
-		// mFooter is only rebuilt and filled on tab 17; on other tabs the playback layout holds
+		// mFooter is only rebuilt and filled on the listen tab; on other tabs the playback layout holds
 		// just the header strip and main content.
-		if (mTabHostProvider.getSelectedTab() != 17)
+		if (mTabHostProvider.getSelectedTab() != TabHostProvider.LISTEN_ID)
 		{
 			addView(mPlayBackLayout, getPlayBackLayoutParams());
 		} else

@@ -13,6 +13,7 @@ import com.allemex.media.RadioPlayer;
 import com.allemex.ui.container.MainContainer;
 import com.allemex.util.ResourceBundleSupport;
 import com.wellevel.generic.widget.VolumeSeekBar;
+import com.wellevel.media.IMediaPlayer;
 import com.wellevel.media.IMediaPlayerListener;
 import com.streamtheworld.playercorelib.R;
 
@@ -24,7 +25,7 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
     private boolean mStartPlayerWhenStopReceived = false;
     
     /**
-     * The height of 92 matches the 92-by-92 button block and the 5-by-92 spacer inside it.
+     * Also the height of the 92-pixel-wide button block and of the 5-pixel-wide spacer in it.
      */
     public static final int CONTROL_HEIGHT = 92;
     private static final int PLAY_ID = 21;
@@ -73,14 +74,14 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 
 	LinearLayout vS = new LinearLayout(mContext);
 	vS.setOrientation(LinearLayout.VERTICAL);
-	LinearLayout.LayoutParams vSparams = new LinearLayout.LayoutParams(5, 92);
+	LinearLayout.LayoutParams vSparams = new LinearLayout.LayoutParams(5, CONTROL_HEIGHT);
 	vS.setLayoutParams(vSparams);
 	TextView vSV = new TextView(mContext);
 	vS.addView(vSV);
 
 	LinearLayout imageViewLayout = new LinearLayout(mContext);
 	imageViewLayout.setOrientation(LinearLayout.HORIZONTAL);
-	LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams(92,92);
+	LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams(92,CONTROL_HEIGHT);
 	imageViewLayout.setLayoutParams(imageViewLayoutParams);
 
 	mImageView = new ImageView(mContext) {
@@ -103,7 +104,7 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 			    RadioPlayer radioPlayer = RadioPlayer.getPlayer();
 			    if (radioPlayer.isRadioPlaying() == true) {
 				// Pressing play while the radio still plays stops it first. The flag makes the
-				// stopped callback (state 4) start it again.
+				// stopped callback (STATE_STOPPED) start it again.
 				mStartPlayerWhenStopReceived = true;
 				mMainContainer.stopPlayer();
 			    } else{ 
@@ -176,7 +177,7 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
     @Override
     public void onMediaPlayerStateChanged(int prevState, int newState) {
 	switch (newState) {
-	    case 0: // connecting
+	    case IMediaPlayer.STATE_BUFFERING: // connecting
 		mTextView.setText(ResourceBundleSupport.getResourceString(R.string.LOCAL_CONNECTING));
 
 		mImageView.setImageResource(R.drawable.stop);
@@ -184,7 +185,7 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 
 		break;
 
-	    case 2: // playing
+	    case IMediaPlayer.STATE_PLAYING: // playing
 		mTextView.setText("");
 
 
@@ -192,7 +193,7 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 		mImageView.setId(STOP_ID);
 		break;
 
-	    case 4: // stopped
+	    case IMediaPlayer.STATE_STOPPED: // stopped
 		// The flag is consumed here, and the play icon is not restored because playback is being
 		// started again.
 		if (mStartPlayerWhenStopReceived) {
