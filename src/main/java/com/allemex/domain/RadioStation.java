@@ -5,7 +5,6 @@ import com.allemex.media.RadioPlayer;
 import com.allemex.util.ResourceBundleSupport;
 
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Vector;
 
 /***

@@ -269,7 +269,7 @@ public class ConnectionManager implements Runnable, Cloneable
 				AppTheme appTheme = null;
 				try 
 				{
-					appTheme = (AppTheme) ((XmlAppTheme) (new XmlAppTheme())).getApplicationTheme(
+					appTheme = new XmlAppTheme().getApplicationTheme(
 																				Connector.connectionRequest(mAppThemeUrl));
 				} 
 				catch(Exception exception) 
@@ -284,7 +284,7 @@ public class ConnectionManager implements Runnable, Cloneable
 			case CMD_LAODING_MSG:
 				try
 				{
-					LoadingMessage laodingMessage = (LoadingMessage) new XmlLoadingMessage().getAppLoadingMessage(Connector.connectionRequest(mLoadingMsgUrl));
+					LoadingMessage laodingMessage = new XmlLoadingMessage().getAppLoadingMessage(Connector.connectionRequest(mLoadingMsgUrl));
 					getConnectionListener().loadingMessageReceived(laodingMessage);
 				}
 				catch(Exception exception)
@@ -297,7 +297,7 @@ public class ConnectionManager implements Runnable, Cloneable
 			case CMD_THEMES_LIST:
 				try
 				{
-					ThemeList themeList = (ThemeList) new XmlThemeContentList().getThemeListConfig(Connector.connectionRequest(mThemeListUrl));
+					ThemeList themeList = new XmlThemeContentList().getThemeListConfig(Connector.connectionRequest(mThemeListUrl));
 					getConnectionListener().themeContentListReceived(themeList);
 				}
 				catch(Exception exception)
@@ -312,7 +312,7 @@ public class ConnectionManager implements Runnable, Cloneable
 				RadioStationsList radioStationsList = null;
 				try
 				{
-					radioStationsList = (RadioStationsList) new XmlStationsList().getStationsListConfig(Connector.connectionRequest(mStationsListUrl));
+					radioStationsList = new XmlStationsList().getStationsListConfig(Connector.connectionRequest(mStationsListUrl));
 				}
 				catch(Exception exception)
 				{
@@ -330,7 +330,7 @@ public class ConnectionManager implements Runnable, Cloneable
 					urlCommand = "http://provisioning.radio-service.example/player/livestream?version=1.2&";
 					params = "callsign=" + mRadioStation.getCallSign();
 
-					RadioStationServersList radioStationServerList = (RadioStationServersList) xmlStationMount.getServersListConfig(Connector.connectionRequest(urlCommand + params));
+					RadioStationServersList radioStationServerList = xmlStationMount.getServersListConfig(Connector.connectionRequest(urlCommand + params));
 					
 					// Only status 200 stores the servers. Any other status, and any exception, is
 					// reported through handleException. No success callback exists; the result
@@ -386,7 +386,7 @@ public class ConnectionManager implements Runnable, Cloneable
 							requestResult = Connector.connectionRequest(mAdUrl + mRadioStation.getAd());
 						}
 						
-						advertisement = (Advertisement) new XmlAdvertisement().getAdvertisement(requestResult);
+						advertisement = new XmlAdvertisement().getAdvertisement(requestResult);
 					}
 					
 					// The image is fetched only when the parsed ad carries a link. A null
@@ -439,7 +439,7 @@ public class ConnectionManager implements Runnable, Cloneable
 					}
 						
 					
-					StationLinks stationLinks = (StationLinks) new XmlStationLinks().
+					StationLinks stationLinks = new XmlStationLinks().
 										getStationLinksConf(Connector.connectionRequest(mStationLinksUrl + callSign));
 					
 					mRadioStation.setStationLinks(stationLinks);		
@@ -476,7 +476,7 @@ public class ConnectionManager implements Runnable, Cloneable
 				
 				urlCommand = "http://publicapi.radio-service.example/public/nowplaying?mountName=" + callSign + "&numberToFetch=10&eventType=track";
 
-				Vector<LastSong> lastTenSongs = (Vector<LastSong>) new XmlLastSong().
+				Vector<LastSong> lastTenSongs = new XmlLastSong().
 													getLastTenSongsConfig(Connector.connectionRequest(urlCommand));
 				
 				mRadioStation.setLastTenSongs(lastTenSongs);		
@@ -500,7 +500,7 @@ public class ConnectionManager implements Runnable, Cloneable
 				String rssFeedUrl = mRadioStation.getRssFeeds();
 				
 				Document rssXmlDocument = Connector.connectionRequest(rssFeedUrl);
-				Vector<RssFeedsItem> rssFeeds = (Vector<RssFeedsItem>) new XmlRssFeedsItem().getRssFeedsConfig(rssXmlDocument);
+				Vector<RssFeedsItem> rssFeeds = new XmlRssFeedsItem().getRssFeedsConfig(rssXmlDocument);
 				
 				// Thumbnails are downloaded one at a time on this thread before the callback. Null
 				// items and null bitmaps leave the thumbnail unset.
@@ -551,8 +551,8 @@ public class ConnectionManager implements Runnable, Cloneable
 						}
 					}
 					
-					urlCommand = "http://publicapi.radio-service.example/public/nowplaying?mountName=" + callSign + "&numberToFetch=" + 1 + "&eventType=track";
-					Vector<LastSong> songs = (Vector<LastSong>) new XmlLastSong().getLastTenSongsConfig(Connector.connectionRequest(urlCommand));
+					urlCommand = "http://publicapi.radio-service.example/public/nowplaying?mountName=" + callSign + "&numberToFetch=1&eventType=track";
+					Vector<LastSong> songs = new XmlLastSong().getLastTenSongsConfig(Connector.connectionRequest(urlCommand));
 					
 					// An empty result leaves the station's previous current song in place, and the
 					// listener is still notified.
@@ -604,7 +604,7 @@ public class ConnectionManager implements Runnable, Cloneable
 			String urlCommand = "http://provisioning.radio-service.example/player/livestream?version=1.2&";
 			String params = "callsign=" + callSign;
 			
-			RadioStationServersList radioStationServerList = (RadioStationServersList) xmlStationMount.getServersListConfig(Connector.connectionRequest(urlCommand + params));
+			RadioStationServersList radioStationServerList = xmlStationMount.getServersListConfig(Connector.connectionRequest(urlCommand + params));
 			
 			radioStation.setProvisioningStatusCode(xmlStationMount.getStatusCode());			
 			if(xmlStationMount.getStatusCode() == 200)

@@ -2,7 +2,6 @@ package com.allemex.ui.container;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -345,8 +344,6 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 * @param radioStation - radio station whose data is shown
 	 */
 	private void refreshTabContent(final int tab,final RadioStation radioStation){	
-		// The outer instance is captured for the layout constructors inside the runnable.
-		final MainContainer container = this;
 		mHandler.post(new Runnable(){
 			public void run() {
 				// Both layouts are emptied and mMainContentLayout is re-added at the end. A tab id
@@ -359,10 +356,10 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 				System.gc();
 				switch(tab){
 					case TabHostProvider.LAST10SONGS_ID:
-						mMainContentLayout.addMainContent(new Last10SongsLayout(container,radioStation.getLastTenSongs()));
+						mMainContentLayout.addMainContent(new Last10SongsLayout(MainContainer.this,radioStation.getLastTenSongs()));
 						break;
 					case TabHostProvider.NEWS_ID:
-						mMainContentLayout.addMainContent(new NewsLayout(container,radioStation.getRssFeedsItems()));
+						mMainContentLayout.addMainContent(new NewsLayout(MainContainer.this,radioStation.getRssFeedsItems()));
 						break;
 					case TabHostProvider.LISTEN_ID:
 						LastSong lastSong = null;
@@ -376,10 +373,10 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 								lastSong = radioStation.getCurrentSong();
 							}							
 						}
-						mMainContentLayout.addMainContent(new ListenLayout(container,lastSong));
+						mMainContentLayout.addMainContent(new ListenLayout(MainContainer.this,lastSong));
 						break;
 					case TabHostProvider.LINKS_ID:
-						mMainContentLayout.addMainContent(new LinksLayout(container,radioStation.getStationLinks()));
+						mMainContentLayout.addMainContent(new LinksLayout(MainContainer.this,radioStation.getStationLinks()));
 						break;
 				}
 				mLayout.addView(mMainContentLayout);

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -180,9 +179,9 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 			LinearLayout space = new LinearLayout(mContext);
 			space.setLayoutParams(new LinearLayout.LayoutParams(Resource.WIDTH, 10));
 			space.addView(new TextView(mContext));
-			ViewGroup.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(Resource.WIDTH, LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams footerLayoutParams = new RelativeLayout.LayoutParams(Resource.WIDTH, LayoutParams.WRAP_CONTENT);
 
-			((RelativeLayout.LayoutParams) loadingLayoutParams).addRule(ALIGN_PARENT_BOTTOM);
+			footerLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
 
 			// The ad view is created once and kept; later footers show it again with a redraw.
 			if (mAdView == null)
@@ -197,7 +196,7 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 			mFooter.addView(mAdView);
 			mFooter.addView(space);
 
-			mPlayBackLayout.addView(mFooter, loadingLayoutParams);
+			mPlayBackLayout.addView(mFooter, footerLayoutParams);
 			addView(mPlayBackLayout, getPlayBackLayoutParams());
 		}
 	}

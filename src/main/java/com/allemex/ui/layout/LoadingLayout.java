@@ -1,7 +1,6 @@
 package com.allemex.ui.layout;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -52,8 +51,8 @@ public class LoadingLayout extends RelativeLayout
 		mLeft.setAdjustViewBounds(true);
 
 		// Each half is Resource.WIDTH / 2 wide; with a width of 480, both are 240 pixels.
-		ViewGroup.LayoutParams leftLayout = new RelativeLayout.LayoutParams(Resource.WIDTH / 2, LayoutParams.WRAP_CONTENT);
-		((RelativeLayout.LayoutParams) leftLayout).addRule(ALIGN_PARENT_LEFT);
+		RelativeLayout.LayoutParams leftLayout = new RelativeLayout.LayoutParams(Resource.WIDTH / 2, LayoutParams.WRAP_CONTENT);
+		leftLayout.addRule(ALIGN_PARENT_LEFT);
 
 		addView(mLeft, leftLayout);
 
@@ -61,8 +60,8 @@ public class LoadingLayout extends RelativeLayout
 		mRight.setImageResource(R.drawable.loading_right);
 		mRight.setAdjustViewBounds(true);
 
-		ViewGroup.LayoutParams rightLayout = new RelativeLayout.LayoutParams(Resource.WIDTH / 2, LayoutParams.WRAP_CONTENT);
-		((RelativeLayout.LayoutParams) rightLayout).addRule(ALIGN_PARENT_RIGHT);
+		RelativeLayout.LayoutParams rightLayout = new RelativeLayout.LayoutParams(Resource.WIDTH / 2, LayoutParams.WRAP_CONTENT);
+		rightLayout.addRule(ALIGN_PARENT_RIGHT);
 
 		addView(mRight, rightLayout);
 		
@@ -76,7 +75,7 @@ public class LoadingLayout extends RelativeLayout
 	{
 		RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(Resource.WIDTH, LayoutParams.WRAP_CONTENT);
 		
-		((RelativeLayout.LayoutParams) loadingLayoutParams).addRule(CENTER_IN_PARENT);
+		loadingLayoutParams.addRule(CENTER_IN_PARENT);
 
 		mSpinner = new AnimatedPNGField(mContext, BitmapCache.getLoadingPNG(mContext));
 		addView(mSpinner, loadingLayoutParams);

@@ -51,9 +51,7 @@ public final class BitmapCache {
 	}
 
 	public static Bitmap getBitmapFromCache(String imgName) {
-		Bitmap img = null;
-		img = mCache.get(imgName);
-		return img;
+		return mCache.get(imgName);
 	}
 
 	/* BITMAP WITH PATH AS THE KEY */
@@ -218,14 +216,11 @@ public final class BitmapCache {
 	 */
 	public static Bitmap resizeBitmap(Bitmap bitmapOrg, int resizeWidth, int resizeHeight) {
 		
-		Bitmap resizedBitmap = null;
 		if(bitmapOrg == null) {			
 			return null;
 		}
 
-		resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, resizeWidth, resizeHeight, true);
-
-		return resizedBitmap;
+		return Bitmap.createScaledBitmap(bitmapOrg, resizeWidth, resizeHeight, true);
 	}
 	
 	/**
