@@ -24,7 +24,7 @@ public class RadioStationsList extends ArrayList<RadioStation> {
 
 	private static final long	serialVersionUID	= 9213817987982447421L;
 	private static final String LIST_VERSION_KEY = Resource.APP_NAME + "StationsListVersionKey";
-	private static final String STAIONS_LIST_KEY = Resource.APP_NAME + "RadioStationsList";
+	private static final String STATIONS_LIST_KEY = Resource.APP_NAME + "RadioStationsList";
 	public static final String FAVORITE_STATIONS_KEY = Resource.APP_NAME + "_FavoriteStations";
 	
 	
@@ -199,7 +199,7 @@ public class RadioStationsList extends ArrayList<RadioStation> {
 	 * @return
 	 */
 	public static RadioStationsList getStoredStationsList() {
-		Vector<String> store = StringUtil.stringToVector(KeyedStore.instance().getString(STAIONS_LIST_KEY));
+		Vector<String> store = StringUtil.stringToVector(KeyedStore.instance().getString(STATIONS_LIST_KEY));
 		return toRadioStationsList(store);
 	}
 	
@@ -252,7 +252,7 @@ public class RadioStationsList extends ArrayList<RadioStation> {
 			// so the argument is then discarded. Any exception is logged, not rethrown.
 			try {
 				Vector<String> store = toVector(radioStationsList);
-				KeyedStore.instance().setValue(STAIONS_LIST_KEY, store);
+				KeyedStore.instance().setValue(STATIONS_LIST_KEY, store);
 				// The version is written only after the list. If storing the list fails, the old
 				// version remains and a later call tries again.
 				KeyedStore.instance().setValue(LIST_VERSION_KEY,Connector.STATIONSLIST_VERSION);

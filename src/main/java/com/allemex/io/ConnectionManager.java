@@ -40,7 +40,7 @@ public class ConnectionManager implements Runnable, Cloneable
      * These codes are passed to handleException so the listener can tell requests apart, and they
      * must stay distinct. Code 14 is used directly by requestWebConnection.
      */
-    private static final int CMD_LAODING_MSG 		= 10;
+    private static final int CMD_LOADING_MSG 		= 10;
     private static final int CMD_STATIONS_LIST 		= 11;
     private static final int CMD_SERVERS_LIST 		= 12;
     private static final int CMD_ADVERTISEMENT 		= 13;
@@ -108,7 +108,7 @@ public class ConnectionManager implements Runnable, Cloneable
 	public void requestLoadingMessage(String url)
 	{
     	mLoadingMsgUrl = url;
-		mCommand = CMD_LAODING_MSG;
+		mCommand = CMD_LOADING_MSG;
 		start();
 	}
 	
@@ -281,16 +281,16 @@ public class ConnectionManager implements Runnable, Cloneable
 				getConnectionListener().appThemeReceived(appTheme);
 				break;
 				
-			case CMD_LAODING_MSG:
+			case CMD_LOADING_MSG:
 				try
 				{
-					LoadingMessage laodingMessage = new XmlLoadingMessage().getAppLoadingMessage(Connector.connectionRequest(mLoadingMsgUrl));
-					getConnectionListener().loadingMessageReceived(laodingMessage);
+					LoadingMessage loadingMessage = new XmlLoadingMessage().getAppLoadingMessage(Connector.connectionRequest(mLoadingMsgUrl));
+					getConnectionListener().loadingMessageReceived(loadingMessage);
 				}
 				catch(Exception exception)
 				{
 					getConnectionListener().handleException(exception, mCommand);
-					Log.e(LOG_TAG, "CMD_LAODING_MSG exception: " + exception);
+					Log.e(LOG_TAG, "CMD_LOADING_MSG exception: " + exception);
 				}
 				break;
 				

@@ -22,7 +22,7 @@ public final class LocalLocationManager {
 	 *         null when there is none
 	 */
 	public String getCurrentLocation() {
-		LocationManager manager = (LocationManager) ResourceBundleSupport.mContext.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) ResourceBundleSupport.sContext.getSystemService(Context.LOCATION_SERVICE);
 		Location latest = null;
 		for (String provider : manager.getProviders(false)) {
 			Location location = manager.getLastKnownLocation(provider);

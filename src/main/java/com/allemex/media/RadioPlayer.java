@@ -81,7 +81,7 @@ public final class RadioPlayer implements IMediaPlayerListener {
 	/**
 	 * @return true from stopPlayer until the media player reports it has stopped
 	 */
-	public boolean isStopRequeted() {
+	public boolean isStopRequested() {
 		return mStopRequested;
 	}
 

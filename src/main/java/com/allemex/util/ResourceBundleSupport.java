@@ -10,10 +10,10 @@ import java.util.Hashtable;
  */
 public final class ResourceBundleSupport {
 
-	public static Context mContext;
+	public static Context sContext;
 
 	public static String getResourceString(int resourceId) {
-		return mContext.getResources().getString(resourceId);
+		return sContext.getResources().getString(resourceId);
 	}
 
 	/**
@@ -24,9 +24,9 @@ public final class ResourceBundleSupport {
 		Hashtable<String, String> localized = new Hashtable<String, String>(strings);
 		for (Enumeration<String> keys = strings.keys(); keys.hasMoreElements();) {
 			String key = keys.nextElement();
-			int id = mContext.getResources().getIdentifier(key, "string", mContext.getPackageName());
+			int id = sContext.getResources().getIdentifier(key, "string", sContext.getPackageName());
 			if (id != 0) {
-				localized.put(key, mContext.getResources().getString(id));
+				localized.put(key, sContext.getResources().getString(id));
 			}
 		}
 		return localized;

@@ -43,7 +43,7 @@ public class RadioStationTest {
 
 	@Test
 	public void statusTextIsLocalized() {
-		ResourceBundleSupport.mContext = RuntimeEnvironment.getApplication();
+		ResourceBundleSupport.sContext = RuntimeEnvironment.getApplication();
 		RadioStation station = new RadioStation();
 		assertNull(station.getStatusString());
 		station.setRadioStationStatus("ONLINE");

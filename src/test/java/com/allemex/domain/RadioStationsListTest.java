@@ -33,7 +33,7 @@ public class RadioStationsListTest {
 
 	@Before
 	public void setUp() {
-		ResourceBundleSupport.mContext = RuntimeEnvironment.getApplication();
+		ResourceBundleSupport.sContext = RuntimeEnvironment.getApplication();
 	}
 
 	private static RadioStation station(String callSign, String name, String city, String genre, String coordinates) {

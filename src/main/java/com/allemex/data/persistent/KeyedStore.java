@@ -22,7 +22,7 @@ public final class KeyedStore {
 	}
 
 	private SharedPreferences getPreferences() {
-		return ResourceBundleSupport.mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		return ResourceBundleSupport.sContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 */
 	public static RadioStation sSelectedRadioStation;
 	
-	private AppHandler sAppHandler; 
+	private AppHandler mAppHandler; 
     final Handler mHandler = new Handler();
     boolean mExitActivityOnRadioStopped = false; 
     
@@ -80,7 +80,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
     private Timer mNowPlayingTimer = new Timer(NOW_PLAYING_PERIOD, new Runnable(){
 
 		public void run() {			
-			sAppHandler.requestCurrentSong(sSelectedRadioStation);
+			mAppHandler.requestCurrentSong(sSelectedRadioStation);
 		}
     	
     }); 
@@ -108,16 +108,16 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	    Resource.HEIGHT = Math.max(width,height);
 	    // The context must be set before initSpinner(), which reads the loading text through
 	    // ResourceBundleSupport.
-	    ResourceBundleSupport.mContext = this;
+	    ResourceBundleSupport.sContext = this;
 	    mServiceIntent = new Intent(this, PlayerService.class);
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	    sAppHandler = new AppHandler(this);
-	    sAppHandler.setMainContainer(this);
+	    mAppHandler = new AppHandler(this);
+	    mAppHandler.setMainContainer(this);
 	    // start threading chain immediately
-	    sAppHandler.requestAppTheme();
+	    mAppHandler.requestAppTheme();
 	    initSpinner();	    
 	    mRadioPlayer = RadioPlayer.getPlayer();
-	    // The media player notifies this activity of state changes, which use sAppHandler, so the
+	    // The media player notifies this activity of state changes, which use mAppHandler, so the
 	    // handler is created above this line.
 	    mRadioPlayer.getMediaPlayer().addListener(this);
 	    mLayout = new LinearLayout(this);
@@ -127,7 +127,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 		mLoadingLayout.setAnimationListener(this);
 	    mLayout.addView(mLoadingLayout);	    
 	    setContentView(mLayout);
-	    Navigator.getInstance().putObject("com.allemex.ui.container.AppHandler",sAppHandler);
+	    Navigator.getInstance().putObject("com.allemex.ui.container.AppHandler",mAppHandler);
 	    
 	}
 	
@@ -194,7 +194,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 * @see android.app.Activity#onDestroy()
 	 */
 	public void onDestroy(){
-		sAppHandler.removeAllListeners();
+		mAppHandler.removeAllListeners();
 		super.onDestroy();		
 		// Ending the process after super.onDestroy() also discards static state such as
 		// sSelectedRadioStation and the Resource sizes, so a new launch always starts from the
@@ -246,7 +246,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
     	// News is available only when the station has a non-empty feed string.
     	mNewsFeatureAvailable = sSelectedRadioStation.getRssFeeds()!=null && sSelectedRadioStation.getRssFeeds().length()>0 ;	    	
 	    mMainContentLayout = new ContentLayout(this,new TabHostProvider(this,this));
-	    sAppHandler.requestCurrentSong(sSelectedRadioStation);		   		    
+	    mAppHandler.requestCurrentSong(sSelectedRadioStation);		   		    
     }
     
 	/**
@@ -414,7 +414,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 					// URLs. Any exception is swallowed, so a failure starts nothing and shows
 					// nothing.
 					if(sSelectedRadioStation.getServersUrls().size()<=0){
-						sAppHandler.provisionRadioStation(sSelectedRadioStation);
+						mAppHandler.provisionRadioStation(sSelectedRadioStation);
 					}
 					directPlay();								
 				}catch(Exception e){}				
@@ -503,16 +503,16 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 				// The current song is requested only after the first tab setup, and only in media
 				// player state STATE_PLAYING, the same state that starts the timer.
 				if(mTabSet && mRadioPlayer.getMediaPlayer().getState() == IMediaPlayer.STATE_PLAYING)
-					sAppHandler.requestCurrentSong(sSelectedRadioStation);
+					mAppHandler.requestCurrentSong(sSelectedRadioStation);
 				break;
 			case TabHostProvider.LAST10SONGS_ID:
-				sAppHandler.requestLastTenSongs(sSelectedRadioStation);
+				mAppHandler.requestLastTenSongs(sSelectedRadioStation);
 				break;
 			case TabHostProvider.LINKS_ID:				
-				sAppHandler.requestStationLinks(sSelectedRadioStation);				
+				mAppHandler.requestStationLinks(sSelectedRadioStation);				
 				break;
 			case TabHostProvider.NEWS_ID:
-				sAppHandler.requestRadioStationRssFeeds(sSelectedRadioStation);				
+				mAppHandler.requestRadioStationRssFeeds(sSelectedRadioStation);				
 				break;
 		}
 	}
@@ -527,7 +527,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 		// consumed and an exit is flagged. The activity then finishes when the player reports
 		// STATE_STOPPED.
 		if(mSelectedTab == TabHostProvider.LISTEN_ID){
-			if(mRadioPlayer.isStopRequeted() && mRadioPlayer.isRadioPlaying()){
+			if(mRadioPlayer.isStopRequested() && mRadioPlayer.isRadioPlaying()){
 				mExitActivityOnRadioStopped = true;
 				return true;
 			}else{
@@ -557,8 +557,8 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {		
-		if(sAppHandler!=null){			
-			sAppHandler.createMenuOptions(menu);
+		if(mAppHandler!=null){			
+			mAppHandler.createMenuOptions(menu);
 		}
 		// Always true, so the menu shows even when no handler exists.
 		return true;
@@ -569,8 +569,8 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 	 * @see android.app.Activity#onOptionsItemSelected(android.view.MenuItem)
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(sAppHandler!=null	){
-			sAppHandler.onMenuItemSelected(this,item);
+		if(mAppHandler!=null	){
+			mAppHandler.onMenuItemSelected(this,item);
 		}			
 		return true;
 	}
@@ -606,7 +606,7 @@ public class MainContainer extends Activity implements TabChangedListener, Anima
 		switch(newState){
 			// STATE_PLAYING requests the song at once, and the timer repeats the request every
 			// NOW_PLAYING_PERIOD.
-			case IMediaPlayer.STATE_PLAYING: sAppHandler.requestCurrentSong(sSelectedRadioStation); mNowPlayingTimer.start();break;
+			case IMediaPlayer.STATE_PLAYING: mAppHandler.requestCurrentSong(sSelectedRadioStation); mNowPlayingTimer.start();break;
 			// STATE_STOPPED stops the timer and finishes the activity only if a key press asked for it
 			// during the stop. The flag is cleared first, so it finishes only once.
 			case IMediaPlayer.STATE_STOPPED: mNowPlayingTimer.stop();

@@ -220,7 +220,7 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 			if (ContentLayout.this.adClicked && (url.indexOf("http://apps.vendor.example/android/ads/station/") < 0))
 			{
 
-				Runnable auto = new Runnable()
+				Runnable openTarget = new Runnable()
 				{
 					public void run()
 					{
@@ -236,8 +236,8 @@ public class ContentLayout extends RelativeLayout implements ResourceDownloadLis
 					}
 				};
 
-				Handler autors = new Handler();
-				autors.post(auto);
+				Handler handler = new Handler();
+				handler.post(openTarget);
 
 			} else
 			{

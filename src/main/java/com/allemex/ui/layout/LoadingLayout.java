@@ -85,19 +85,19 @@ public class LoadingLayout extends RelativeLayout
 	{
 		// Moves the right half by its own width, off the right edge; with 480 that is +240 over
 		// 1000 ms.
-		Animation outtoRight = new TranslateAnimation(0, Resource.WIDTH / 2, 0, 0);
-		outtoRight.setDuration(LoadingLayout.ANIMATION_TIME);
-		outtoRight.setInterpolator(new AccelerateInterpolator());
-		return outtoRight;
+		Animation outToRight = new TranslateAnimation(0, Resource.WIDTH / 2, 0, 0);
+		outToRight.setDuration(LoadingLayout.ANIMATION_TIME);
+		outToRight.setInterpolator(new AccelerateInterpolator());
+		return outToRight;
 	}
 
 	private Animation leftToOutAnimation()
 	{
 		// Integer division truncates toward zero, so a width of 481 moves each half 240 pixels.
-		Animation inFromLeft = new TranslateAnimation(0, -Resource.WIDTH / 2, 0, 0);
-		inFromLeft.setDuration(LoadingLayout.ANIMATION_TIME);
-		inFromLeft.setInterpolator(new AccelerateInterpolator());
-		inFromLeft.setAnimationListener(new Animation.AnimationListener()
+		Animation outToLeft = new TranslateAnimation(0, -Resource.WIDTH / 2, 0, 0);
+		outToLeft.setDuration(LoadingLayout.ANIMATION_TIME);
+		outToLeft.setInterpolator(new AccelerateInterpolator());
+		outToLeft.setAnimationListener(new Animation.AnimationListener()
 		{
 			public void onAnimationStart(Animation animation)
 			{
@@ -117,7 +117,7 @@ public class LoadingLayout extends RelativeLayout
 				}
 			}
 		});
-		return inFromLeft;
+		return outToLeft;
 	}
 
 	public void leavingAnimation()

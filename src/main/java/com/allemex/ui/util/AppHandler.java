@@ -57,7 +57,7 @@ public class AppHandler implements ConnectionListener, LocationListener {
 	private PhoneStateListener mPhoneStateListener = null;
 	
 	// GoogleAnalytics Tracking
-	private static GoogleAnalyticsTracker mGoogleAnalyticsTracker;
+	private static GoogleAnalyticsTracker sGoogleAnalyticsTracker;
 	public static RadioStation sSelectedRadioStation;
 
 	/**
@@ -72,7 +72,7 @@ public class AppHandler implements ConnectionListener, LocationListener {
 		// Copies this package's user agent into the data-layer Resource before the first request
 		// is issued.
 		com.allemex.data.resource.Resource.USER_AGENT = Resource.USER_AGENT;
-		mGoogleAnalyticsTracker = GoogleAnalyticsTracker.getInstance();
+		sGoogleAnalyticsTracker = GoogleAnalyticsTracker.getInstance();
 		// Call-state listening starts with the handler, so a call can stop playback from the
 		// start.
 		startListenPhoneStates();
@@ -130,7 +130,7 @@ public class AppHandler implements ConnectionListener, LocationListener {
 	}
 	
 	public static GoogleAnalyticsTracker getGoogleAnalyticsTracker() {
-		return mGoogleAnalyticsTracker;
+		return sGoogleAnalyticsTracker;
 	}
 
 

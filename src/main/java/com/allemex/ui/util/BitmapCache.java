@@ -24,7 +24,7 @@ import java.util.Hashtable;
 public final class BitmapCache {
 
 	/** The bitmap hash-table */
-	private static Hashtable<String, Bitmap> mCache = new Hashtable<String, Bitmap>();
+	private static Hashtable<String, Bitmap> sCache = new Hashtable<String, Bitmap>();
 
 	/**
 	 * Get an image from the cache or from the actual image resource
@@ -35,23 +35,23 @@ public final class BitmapCache {
 	public static Bitmap get(Context context, int resourceID) {
 		
 		String name = getResourceNameFromClassByID(R.drawable.class, resourceID);
-		Bitmap bmp = mCache.get(name);
+		Bitmap bmp = sCache.get(name);
 		if (bmp == null) {
 			bmp = getBitmapFromResource(context, resourceID);
 			// A failed decode is not cached, so the next call tries the decode again.
 			if (bmp != null) {
-				mCache.put(name, bmp);
+				sCache.put(name, bmp);
 			}
 		}
 		return bmp;
 	}
 	
 	public static void saveBitmapInCache(Bitmap img, String imgName) {
-		mCache.put(imgName, img);
+		sCache.put(imgName, img);
 	}
 
 	public static Bitmap getBitmapFromCache(String imgName) {
-		return mCache.get(imgName);
+		return sCache.get(imgName);
 	}
 
 	/* BITMAP WITH PATH AS THE KEY */
@@ -71,7 +71,7 @@ public final class BitmapCache {
 			imageKey = "stationsLogos/large/" + logoName + ".png";
 		}
 
-		mCache.put(imageKey, bmp);
+		sCache.put(imageKey, bmp);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class BitmapCache {
 			imageKey = "stationsLogos/large/" + logoName + ".png";
 		}
 
-		return mCache.get(imageKey);	
+		return sCache.get(imageKey);	
 	}	
 	
 	/**

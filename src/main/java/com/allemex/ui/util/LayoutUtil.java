@@ -47,7 +47,7 @@ public final class LayoutUtil {
 	/**
 	 * Open your installed email program to send an email to support
 	 */
-	public static void sendEmailToSupport(final Context context, final String receiptAddress) {
+	public static void sendEmailToSupport(final Context context, final String recipientAddress) {
 		// new Handler() binds to the caller's looper, so this must be called from a thread that
 		// has a Looper.
 		Runnable r = new Runnable() {
@@ -66,7 +66,7 @@ public final class LayoutUtil {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				// Needed because the context may not be an Activity.
 				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {receiptAddress});
+				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {recipientAddress});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Resource.APP_NAME + " - " + ResourceBundleSupport.getResourceString(R.string.HELP));
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(supportMessage.toString()));
 				// Limits the chooser to apps that handle email messages.
@@ -89,11 +89,11 @@ public final class LayoutUtil {
 	/**
 	 * Set the layout params of your custom view
 	 * @param view
-	 * @param fillParent
-	 * @param wrapContent
+	 * @param width
+	 * @param height
 	 */
-	public static void setCustomViewLayoutParams(View view, int fillParent, int wrapContent) {
-		view.setLayoutParams(new ViewGroup.LayoutParams(fillParent, wrapContent));
+	public static void setCustomViewLayoutParams(View view, int width, int height) {
+		view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 	}
 	
 	/**

@@ -41,12 +41,12 @@ public class CurrentSongCell extends LinearLayout {
 
     private void initElements() {
 	if (this.mLastSong.getSongTitle() != null) {
-	    LinearLayout mSongTiming = new LinearLayout(mContext);
-	    mSongTiming.setOrientation(LinearLayout.HORIZONTAL);
+	    LinearLayout songLayout = new LinearLayout(mContext);
+	    songLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    // A minimum width of the full screen, with centred gravity, keeps the inner block
 	    // horizontally centred.
-	    mSongTiming.setMinimumWidth(com.allemex.data.resource.Resource.WIDTH);
-	    mSongTiming.setGravity(Gravity.CENTER_HORIZONTAL);
+	    songLayout.setMinimumWidth(com.allemex.data.resource.Resource.WIDTH);
+	    songLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 	    LinearLayout layout = new LinearLayout(mContext);
 	    layout.setOrientation(LinearLayout.VERTICAL);
@@ -56,29 +56,29 @@ public class CurrentSongCell extends LinearLayout {
 
 	    RelativeLayout info = new RelativeLayout(mContext);
 	    info.setPadding(5, 0, 0, 0);
-	    LinearLayout layout2 = new LinearLayout(mContext);
-	    layout2.setOrientation(LinearLayout.VERTICAL);
+	    LinearLayout textLayout = new LinearLayout(mContext);
+	    textLayout.setOrientation(LinearLayout.VERTICAL);
 	    // The text column is the screen width minus 100, which leaves room for the 60-pixel share
 	    // button on the right; for example, 480 wide gives 380.
-	    RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(
+	    RelativeLayout.LayoutParams textLayoutParam = new RelativeLayout.LayoutParams(
 		    com.allemex.data.resource.Resource.WIDTH - 100, LayoutParams.WRAP_CONTENT);
-	    layoutParam2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+	    textLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-	    TextView mArtisteName = new TextView(mContext);
-	    mArtisteName.setText(mLastSong.getArtisteName());
-	    mArtisteName.setTypeface(Typeface.DEFAULT_BOLD);
-	    mArtisteName.setTextSize(16);
-	    mArtisteName.setTextColor(mTextColor);
+	    TextView artisteName = new TextView(mContext);
+	    artisteName.setText(mLastSong.getArtisteName());
+	    artisteName.setTypeface(Typeface.DEFAULT_BOLD);
+	    artisteName.setTextSize(16);
+	    artisteName.setTextColor(mTextColor);
 
-	    TextView mSongName = new TextView(mContext);
-	    mSongName.setText(mLastSong.getSongTitle());
-	    mSongName.setTypeface(Typeface.DEFAULT);
-	    mSongName.setTextSize(15);
-	    mSongName.setTextColor(mTextColor);
+	    TextView songName = new TextView(mContext);
+	    songName.setText(mLastSong.getSongTitle());
+	    songName.setTypeface(Typeface.DEFAULT);
+	    songName.setTextSize(15);
+	    songName.setTextColor(mTextColor);
 
 	    // song title above artist name
-	    layout2.addView(mSongName);
-	    layout2.addView(mArtisteName);
+	    textLayout.addView(songName);
+	    textLayout.addView(artisteName);
 
 	    Button shareSongBtn = new Button(mContext) {
 		@Override
@@ -101,17 +101,17 @@ public class CurrentSongCell extends LinearLayout {
 	    shareSongBtn.setText(ResourceBundleSupport.getResourceString(R.string.SHARE_SONG));
 	    // Because these params are passed to addView, they replace the LinearLayout params set on
 	    // the button above. The button is 60 by 35 and anchored to the right edge.
-	    RelativeLayout.LayoutParams linearLayoutParam = new RelativeLayout.LayoutParams(60, 35);
-	    linearLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	    RelativeLayout.LayoutParams shareButtonParam = new RelativeLayout.LayoutParams(60, 35);
+	    shareButtonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-	    info.addView(layout2, layoutParam2);
-	    info.addView(shareSongBtn, linearLayoutParam);
+	    info.addView(textLayout, textLayoutParam);
+	    info.addView(shareSongBtn, shareButtonParam);
 
 	    layout.addView(info);
 
-	    mSongTiming.addView(layout, layoutParam);
+	    songLayout.addView(layout, layoutParam);
 
-	    addView(mSongTiming);
+	    addView(songLayout);
 	}
     }
 }

@@ -45,48 +45,48 @@ public class LastSongCell extends LinearLayout {
 	timeGroupLayout.setOrientation(LinearLayout.HORIZONTAL);
 	timeGroupLayout.setPadding(5, 0, 15, 5);
 
-	TextView mTime = new TextView(mContext);
-	mTime.setText(StringUtil.convertTimeStampToDateFormattedInHourMinute(
+	TextView time = new TextView(mContext);
+	time.setText(StringUtil.convertTimeStampToDateFormattedInHourMinute(
 		mLastSong.getTimeStamp()));
-	mTime.setTypeface(Typeface.DEFAULT);
-	mTime.setTextSize(11);
-	mTime.setTextColor(mTextColor);
+	time.setTypeface(Typeface.DEFAULT);
+	time.setTextSize(11);
+	time.setTextColor(mTextColor);
 
-	timeGroupLayout.addView(mTime);
+	timeGroupLayout.addView(time);
 
 	// .. info group ..//
 	LinearLayout infoGroupLayout = new LinearLayout(mContext);
 	infoGroupLayout.setOrientation(LinearLayout.VERTICAL);
 
-	TextView mArtisteName = new TextView(mContext);
-	mArtisteName.setText(mLastSong.getArtisteName());
-	mArtisteName.setTypeface(Typeface.DEFAULT_BOLD);
-	mArtisteName.setTextSize(14);
-	mArtisteName.setTextColor(mTextColor);
+	TextView artisteName = new TextView(mContext);
+	artisteName.setText(mLastSong.getArtisteName());
+	artisteName.setTypeface(Typeface.DEFAULT_BOLD);
+	artisteName.setTextSize(14);
+	artisteName.setTextColor(mTextColor);
 
-	TextView mSongName = new TextView(mContext);
-	mSongName.setText(mLastSong.getSongTitle());
-	mSongName.setTypeface(Typeface.DEFAULT);
-	mSongName.setTextSize(13);
-	mSongName.setTextColor(mTextColor);
+	TextView songName = new TextView(mContext);
+	songName.setText(mLastSong.getSongTitle());
+	songName.setTypeface(Typeface.DEFAULT);
+	songName.setTextSize(13);
+	songName.setTextColor(mTextColor);
 	
 	// .. album name ..//
-	TextView mAlbumName = new TextView(mContext);
+	TextView albumName = new TextView(mContext);
 	// The album text is set only when it is non-empty, and the view is added under the same test
 	// below, so a missing album takes no line.
 	if (mLastSong.getAlbumName() != null && mLastSong.getAlbumName().length() > 0)
 	{
-	    mAlbumName.setText(mLastSong.getAlbumName());
+	    albumName.setText(mLastSong.getAlbumName());
 	}
-	mAlbumName.setTypeface(Typeface.DEFAULT);
-	mAlbumName.setTextSize(13);
-	mAlbumName.setTextColor(mTextColor);
+	albumName.setTypeface(Typeface.DEFAULT);
+	albumName.setTextSize(13);
+	albumName.setTextColor(mTextColor);
 
 	// Info group
-	infoGroupLayout.addView(mSongName);
-	infoGroupLayout.addView(mArtisteName);
+	infoGroupLayout.addView(songName);
+	infoGroupLayout.addView(artisteName);
 	if (mLastSong.getAlbumName() != null && mLastSong.getAlbumName().length() > 0)
-	    infoGroupLayout.addView(mAlbumName);
+	    infoGroupLayout.addView(albumName);
 
 	layout.addView(timeGroupLayout);
 	layout.addView(infoGroupLayout);
@@ -110,8 +110,8 @@ public class LastSongCell extends LinearLayout {
 	shareSongBtn.setLayoutParams(params);
 	shareSongBtn.setPadding(2, 2, 2, 2);
 	shareSongBtn.setText(ResourceBundleSupport.getResourceString(R.string.SHARE_SONG));
-	RelativeLayout.LayoutParams linearLayoutParam = new RelativeLayout.LayoutParams(60, 35);
-	linearLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	RelativeLayout.LayoutParams shareButtonParam = new RelativeLayout.LayoutParams(60, 35);
+	shareButtonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 	// The left block is the screen width minus 100 so that it does not run under the 60-pixel
 	// right-aligned button.
@@ -124,7 +124,7 @@ public class LastSongCell extends LinearLayout {
 	action.addView(layout, layoutParam);
 	// A song without a title gets no share button, but its time and artist are still shown.
 	if (mLastSong.getSongTitle() != null)
-	    action.addView(shareSongBtn, linearLayoutParam);
+	    action.addView(shareSongBtn, shareButtonParam);
 
 	addView(action);
     }

@@ -58,31 +58,31 @@ public class NewsItemCell extends LinearLayout {
 	DateFormat df = DateFormat.getDateTimeInstance();
 	String dateTimeStr = df.format(calendar.getTime());
 	
-	TextView mDateAdded = new TextView(mContext);
-	mDateAdded.setText(dateTimeStr);
-	mDateAdded.setTextSize(12);
-	mDateAdded.setTextColor(Resource.TEXT_COLOR);
+	TextView dateAdded = new TextView(mContext);
+	dateAdded.setText(dateTimeStr);
+	dateAdded.setTextSize(12);
+	dateAdded.setTextColor(Resource.TEXT_COLOR);
 
-	TextView mTitle = new TextView(mContext);
+	TextView title = new TextView(mContext);
 	// Html.fromHtml strips the markup and decodes entities; toString then drops any remaining
 	// styling.
-	mTitle.setText(Html.fromHtml(mNewsItem.getTitle()).toString());
-	mTitle.setTypeface(Typeface.DEFAULT_BOLD);
-	mTitle.setTextSize(17);
-	mTitle.setSingleLine();
-	mTitle.setEllipsize(TextUtils.TruncateAt.END);
-	mTitle.setTextColor(Resource.TEXT_COLOR);
+	title.setText(Html.fromHtml(mNewsItem.getTitle()).toString());
+	title.setTypeface(Typeface.DEFAULT_BOLD);
+	title.setTextSize(17);
+	title.setSingleLine();
+	title.setEllipsize(TextUtils.TruncateAt.END);
+	title.setTextColor(Resource.TEXT_COLOR);
 
 	RelativeLayout introLayout = new RelativeLayout(mContext);
 
-	TextViewMultilineEllipse mCreator = new TextViewMultilineEllipse(mContext);
+	TextViewMultilineEllipse creator = new TextViewMultilineEllipse(mContext);
 	// This view is built for every item, but it is added below only when the creator is non-empty.
-	mCreator.setText(Html.fromHtml("By " + mNewsItem.getCreator()).toString());
-	mCreator.setPadding(0, 0, 0, 3);
-	mCreator.setTextSize(15);
-	mCreator.setMaxLines(4);
-	mCreator.setEllipsis("...");
-	mCreator.setTextColor(Resource.TEXT_COLOR);
+	creator.setText(Html.fromHtml("By " + mNewsItem.getCreator()).toString());
+	creator.setPadding(0, 0, 0, 3);
+	creator.setTextSize(15);
+	creator.setMaxLines(4);
+	creator.setEllipsis("...");
+	creator.setTextColor(Resource.TEXT_COLOR);
 
 	RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 		com.allemex.data.resource.Resource.WIDTH - IMAGE_WIDTH - 15, LayoutParams.WRAP_CONTENT);
@@ -90,46 +90,46 @@ public class NewsItemCell extends LinearLayout {
 
 	if (mNewsItem.getThumbnailImage()!=null) {
 	    // The thumbnail is scaled to 84 by 60 (IMAGE_WIDTH - 6) and then given rounded corners.
-	    Bitmap logoBmp = BitmapCache.resizeBitmap(mNewsItem.getThumbnailImage(),
+	    Bitmap thumbnailBmp = BitmapCache.resizeBitmap(mNewsItem.getThumbnailImage(),
 		    IMAGE_WIDTH - 6, IMAGE_HEIGHT);
-	    logoBmp = BitmapCache.getRoundedCornerBitmap(logoBmp);
+	    thumbnailBmp = BitmapCache.getRoundedCornerBitmap(thumbnailBmp);
 	    
 	    ImageView newsImage = new ImageView(mContext);
-	    newsImage.setImageBitmap(logoBmp);
+	    newsImage.setImageBitmap(thumbnailBmp);
 	    newsImage.setAdjustViewBounds(true);
 	    newsImage.setLayoutParams(new ViewGroup.LayoutParams(
 		    IMAGE_WIDTH - 6, IMAGE_HEIGHT));
-	    RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(
+	    RelativeLayout.LayoutParams thumbnailLayoutParam = new RelativeLayout.LayoutParams(
 		    IMAGE_WIDTH - 6, IMAGE_HEIGHT);
-	    layoutParam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	    thumbnailLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-	    introLayout.addView(newsImage, layoutParam2);
+	    introLayout.addView(newsImage, thumbnailLayoutParam);
 	}
 
-	TextViewMultilineEllipse mNewsIntro = new TextViewMultilineEllipse(mContext);
+	TextViewMultilineEllipse newsIntro = new TextViewMultilineEllipse(mContext);
 	if (mNewsItem.getDescription() != null && mNewsItem.getDescription().length()>0) {
-	    mNewsIntro.setText(Html.fromHtml(mNewsItem.getDescription()).toString());
-	    mNewsIntro.setPadding(0, 0, 0, 5);
-	    mNewsIntro.setTextSize(11);
+	    newsIntro.setText(Html.fromHtml(mNewsItem.getDescription()).toString());
+	    newsIntro.setPadding(0, 0, 0, 5);
+	    newsIntro.setTextSize(11);
 	    // The line limit depends on the thumbnail URL, not on whether an image was loaded above:
 	    // two lines without a URL, four with one.
 	    if (mNewsItem.getThumbnailUrl() == null)
-		mNewsIntro.setMaxLines(2);
+		newsIntro.setMaxLines(2);
 	    else
-		mNewsIntro.setMaxLines(4);
-	    mNewsIntro.setEllipsis("...");
-	    mNewsIntro.setTextColor(Resource.TEXT_COLOR);
+		newsIntro.setMaxLines(4);
+	    newsIntro.setEllipsis("...");
+	    newsIntro.setTextColor(Resource.TEXT_COLOR);
 	}
 	// the creator line takes precedence over the description
 	if (mNewsItem.getCreator() != null && mNewsItem.getCreator().length()>0) {
-	    introLayout.addView(mCreator, layoutParam);
+	    introLayout.addView(creator, layoutParam);
 	}
 	else if (mNewsItem.getDescription() != null && mNewsItem.getDescription().length() > 0){
-	    introLayout.addView(mNewsIntro, layoutParam);
+	    introLayout.addView(newsIntro, layoutParam);
 	}		
 
-	layout.addView(mDateAdded);
-	layout.addView(mTitle);
+	layout.addView(dateAdded);
+	layout.addView(title);
 	layout.addView(introLayout);
 
 	addView(layout);

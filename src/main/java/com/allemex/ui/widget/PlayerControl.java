@@ -33,7 +33,7 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 
     private static final int SLIDER_HEIGHT = 22;
     private static final int SLIDER_WIDTH = 196;
-    private static final int VOLUME_BAT_HORIZONTAL_PADDING = 17;
+    private static final int VOLUME_BAR_HORIZONTAL_PADDING = 17;
 
     private TextView mTextView;
 
@@ -72,12 +72,12 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 
     private void initElements() {
 
-	LinearLayout vS = new LinearLayout(mContext);
-	vS.setOrientation(LinearLayout.VERTICAL);
-	LinearLayout.LayoutParams vSparams = new LinearLayout.LayoutParams(5, CONTROL_HEIGHT);
-	vS.setLayoutParams(vSparams);
-	TextView vSV = new TextView(mContext);
-	vS.addView(vSV);
+	LinearLayout spacer = new LinearLayout(mContext);
+	spacer.setOrientation(LinearLayout.VERTICAL);
+	LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(5, CONTROL_HEIGHT);
+	spacer.setLayoutParams(spacerParams);
+	TextView spacerText = new TextView(mContext);
+	spacer.addView(spacerText);
 
 	LinearLayout imageViewLayout = new LinearLayout(mContext);
 	imageViewLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -155,12 +155,12 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 	// Screens taller than 480 get 17 pixels of side padding on the slider; smaller screens get 6.
 	if (Resource.HEIGHT > 480) {
 	    mVolumeSeekBar.setPadding(
-		    VOLUME_BAT_HORIZONTAL_PADDING, 0,
-		    VOLUME_BAT_HORIZONTAL_PADDING, 0);
+		    VOLUME_BAR_HORIZONTAL_PADDING, 0,
+		    VOLUME_BAR_HORIZONTAL_PADDING, 0);
 	} else {
 	    mVolumeSeekBar.setPadding(
-		    VOLUME_BAT_HORIZONTAL_PADDING - 11, 0,
-		    VOLUME_BAT_HORIZONTAL_PADDING - 11, 0);
+		    VOLUME_BAR_HORIZONTAL_PADDING - 11, 0,
+		    VOLUME_BAR_HORIZONTAL_PADDING - 11, 0);
 	}
 	sliderLayout.addView(mVolumeSeekBar);
 
@@ -168,7 +168,7 @@ public class PlayerControl extends LinearLayout implements IMediaPlayerListener 
 
 	mainLayout.addView(mTextView);
 
-	addView(vS);
+	addView(spacer);
 	addView(imageViewLayout);
 	addView(mainLayout);
     }

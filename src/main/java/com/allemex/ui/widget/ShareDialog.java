@@ -49,7 +49,7 @@ public class ShareDialog extends Dialog{
 	private String mTitle;
 	private String mShareUrl;
 	private TextView mTextView;
-	private ListView mActivtiesList;
+	private ListView mActivitiesList;
 
 	public ShareDialog(Context context,String title,String content,String shareUrl) {
 		super(context);
@@ -67,7 +67,7 @@ public class ShareDialog extends Dialog{
 		float scale = getContext().getResources().getDisplayMetrics().density;
 		// Converts Resource.WIDTH from dp to pixels, rounded to nearest: 320 at density 1.5 gives
 		// 480.5, which becomes 480.
-		FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams((int) ((Resource.WIDTH * scale) + 0.5f), FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams((int) ((Resource.WIDTH * scale) + 0.5f), FrameLayout.LayoutParams.WRAP_CONTENT);
 		
 		// The adapter must exist before setUpMainContent hands it to the list.
 		getShareActivities();
@@ -80,7 +80,7 @@ public class ShareDialog extends Dialog{
 		setUpTitle();
 		setUpMainContent();
 
-		addContentView(mContent, frameLayout);
+		addContentView(mContent, frameLayoutParams);
 	}
 
 	private void getShareActivities() {
@@ -114,9 +114,9 @@ public class ShareDialog extends Dialog{
 		
 	private void setUpMainContent(){
 
-		mActivtiesList = new ListView(mContext);
-		mActivtiesList.setAdapter(mAdapter);
-		mContent.addView(mActivtiesList);
+		mActivitiesList = new ListView(mContext);
+		mActivitiesList.setAdapter(mAdapter);
+		mContent.addView(mActivitiesList);
 
 	}
 
@@ -178,8 +178,8 @@ public class ShareDialog extends Dialog{
 
 	private void onItemTouched(final int position) {
 		// Posting runs the launch after the current touch event has finished.
-		Handler handle = new Handler();
-		handle.post(new Runnable() {
+		Handler handler = new Handler();
+		handler.post(new Runnable() {
 			public void run() {
 				try {
 					// mAdapter still holds its items after dismissal, so the lookup below stays
@@ -188,10 +188,10 @@ public class ShareDialog extends Dialog{
 					ResolveInfo launchable = mAdapter.getItem(position);
 					ActivityInfo activity = launchable.activityInfo;
 					ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-					String activtiyName = name.getClassName();
+					String activityName = name.getClassName();
 					// An activity whose class name contains this substring receives mShareUrl
 					// instead of mTextToShare.
-					int facebookIndex = activtiyName.indexOf("facebook.katana");
+					int facebookIndex = activityName.indexOf("facebook.katana");
 					Intent share = new Intent(android.content.Intent.ACTION_SEND);
 					share.setType("text/plain");
 					if(facebookIndex >= 0){

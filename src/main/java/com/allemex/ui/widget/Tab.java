@@ -22,9 +22,9 @@ public class Tab extends Button{
 	private int mId;
 	private boolean mSelected;
 	
-	public Tab(TabHostProvider ownerWidghet,String tabName,int id){
-		super(ownerWidghet.getContext());
-		mTabHostProvider = ownerWidghet;
+	public Tab(TabHostProvider ownerWidget,String tabName,int id){
+		super(ownerWidget.getContext());
+		mTabHostProvider = ownerWidget;
 		
 		mId = id;
 		setId(mId);

@@ -40,9 +40,8 @@ public class TabHostProvider extends LinearLayout implements ResourceDownloadLis
 	
 	/**
 	 * Static and never reset: once any instance sees a width of 480 or more, it stays 10 for all.
-	 * It is used as the separators' width.
 	 */
-	private static int SEPARATOR_HEIGHT = 5;
+	private static int SEPARATOR_WIDTH = 5;
 	private static int LOGO_VPADDING = 25;
 	
 	private Tab mListen;
@@ -59,12 +58,12 @@ public class TabHostProvider extends LinearLayout implements ResourceDownloadLis
 	private ImageView mLogoView;
 	private Tab[] mTabsList;
 	
-	public TabHostProvider(Context context,TabChangedListener instance) {
+	public TabHostProvider(Context context,TabChangedListener tabChangedListener) {
 		super(context);
 		mContext = context;
-		mTabChangedListener = instance;
+		mTabChangedListener = tabChangedListener;
 		// A listener value of 0 means no tab chosen yet, so Listen is the default.
-		mSelectedTabId = instance.getSelectedTab() == 0?LISTEN_ID:instance.getSelectedTab();
+		mSelectedTabId = tabChangedListener.getSelectedTab() == 0?LISTEN_ID:tabChangedListener.getSelectedTab();
 		setOrientation(LinearLayout.VERTICAL);
 		mNewsAvailable = mTabChangedListener.isNewsFeatureAvailable();
 		mNowPlayingAvailable =  mTabChangedListener.isNowPlayingAvailable();
@@ -72,7 +71,7 @@ public class TabHostProvider extends LinearLayout implements ResourceDownloadLis
 		
 		// Must precede initElements, because TAB_WIDTH depends on it.
 		if(Resource.WIDTH >= 480){
-			SEPARATOR_HEIGHT = 10;
+			SEPARATOR_WIDTH = 10;
 		}
 		
 		setLayoutParams(new LinearLayout.LayoutParams(Resource.WIDTH, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -101,7 +100,7 @@ public class TabHostProvider extends LinearLayout implements ResourceDownloadLis
 		
 		// Example: width 480, 4 tabs, separator 10 gives (480 - 5*10)/4 = 107. Integer division
 		// drops the remaining 2 px.
-		TAB_WIDTH = (Resource.WIDTH - (mNumberOfTabs + 1) * SEPARATOR_HEIGHT) / mNumberOfTabs;					
+		TAB_WIDTH = (Resource.WIDTH - (mNumberOfTabs + 1) * SEPARATOR_WIDTH) / mNumberOfTabs;					
 		mTabsList = new Tab[mNumberOfTabs];
 		
 		// getPlayBackHeaderLayout reads this value, so the header depends on the tab selected at
@@ -253,7 +252,7 @@ public class TabHostProvider extends LinearLayout implements ResourceDownloadLis
 		LinearLayout tabSeparator;
 		tabSeparator = new LinearLayout(mContext);
 		tabSeparator.setOrientation(LinearLayout.HORIZONTAL);
-		tabSeparator.setLayoutParams(new LinearLayout.LayoutParams(SEPARATOR_HEIGHT, TAB_HEIGHT));
+		tabSeparator.setLayoutParams(new LinearLayout.LayoutParams(SEPARATOR_WIDTH, TAB_HEIGHT));
 		tabSeparator.addView(new TextView(mContext));
 			
 		return tabSeparator;
@@ -263,7 +262,7 @@ public class TabHostProvider extends LinearLayout implements ResourceDownloadLis
 		LinearLayout tabSeparator;
 		tabSeparator = new LinearLayout(mContext);
 		tabSeparator.setOrientation(LinearLayout.HORIZONTAL);
-		tabSeparator.setLayoutParams(new LinearLayout.LayoutParams(SEPARATOR_HEIGHT, TAB_HEIGHT));
+		tabSeparator.setLayoutParams(new LinearLayout.LayoutParams(SEPARATOR_WIDTH, TAB_HEIGHT));
 		tabSeparator.addView(new TextView(mContext));
 			
 		return tabSeparator;

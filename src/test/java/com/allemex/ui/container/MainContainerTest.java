@@ -192,7 +192,7 @@ public class MainContainerTest {
 		launch();
 		play();
 		mActivity.stopPlayer();
-		while (!RadioPlayer.getPlayer().isStopRequeted()) {
+		while (!RadioPlayer.getPlayer().isStopRequested()) {
 			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		}
 		assertTrue(mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
